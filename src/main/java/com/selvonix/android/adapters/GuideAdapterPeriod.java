@@ -1,0 +1,72 @@
+package com.selvonix.android.adapters;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.selvonix.android.R;
+import com.selvonix.android.models.Period;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists periods by name in guide_row, with the launcher icon on every row.
+ */
+public class GuideAdapterPeriod extends BaseAdapter {
+	
+	public List<Period> period = new ArrayList<Period> ();
+	private LayoutInflater mInflater;
+	int menuType;
+	protected Context context;
+
+	public GuideAdapterPeriod(Context context) { 
+		this.context = context;
+		mInflater = LayoutInflater.from(context);
+	}
+
+	@Override
+	public int getCount() {
+		return this.period.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return this.period.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		Period m = (Period) getItem(position);
+
+		// Inflates only when there is no recycled row; the image and text are always set again
+		// below.
+		if (convertView == null) {
+			convertView = mInflater.inflate(R.layout.guide_row, null);
+		}
+
+		((ImageView)convertView.findViewById(R.id.imgNode)).setImageDrawable(context.getResources().getDrawable(R.drawable.ic_launcher));
+		((TextView)convertView.findViewById(R.id.txtNode)).setText(m.getName());
+
+		return convertView;
+	}
+
+	/**
+	 * Swaps in the list by reference, along with the context used for drawables, then redraws.
+	 */
+	public void setMenus(List<Period> menus, Context ctx) {
+		this.period = menus;
+		this.context = ctx;
+		this.notifyDataSetChanged();
+	}
+
+}

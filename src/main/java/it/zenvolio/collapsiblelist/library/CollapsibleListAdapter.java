@@ -1,0 +1,66 @@
+package it.zenvolio.collapsiblelist.library;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ListAdapter;
+
+public class CollapsibleListAdapter extends AbstractCollapsibleListAdapter {
+
+	private int expandable_view_id;
+
+	public CollapsibleListAdapter(ListAdapter wrapped, int toggle_button_id, int expandable_view_id, boolean multipleOpenMode) {
+		super(wrapped);
+		this.expandable_view_id = expandable_view_id;
+		mMultipleOpenMode = multipleOpenMode;
+	}
+
+	public CollapsibleListAdapter(ListAdapter wrapped) {
+		this(wrapped, R.id.collapsible_toggle_view, R.id.collapsible, false);
+	}
+
+	public CollapsibleListAdapter(ListAdapter wrapped, Boolean multipleOpenMode) {
+		this(wrapped, R.id.collapsible_toggle_view, R.id.collapsible, multipleOpenMode);
+	}
+
+	@Override
+	public View getExpandableView(View parent) {
+		// A null parent yields null, so toggle gets a null view to close when no open row is on
+		// screen.
+		return (parent != null) ? parent.findViewById(expandable_view_id) : null;
+	}
+
+	public void toggle(final View view, final int idPressed, final View closeMe, final int firstVisibleItem, int milliseconds) {
+		final View expandableView = getExpandableView(view);
+		final View viewToClose = getExpandableView(closeMe);
+		// The view must contain the expandable id, or this throws. The delay still posts when it
+		// is 0, so openLayout then runs on a later pass of the UI thread.
+		expandableView.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				openLayout(view, expandableView, idPressed, viewToClose, firstVisibleItem);
+			}
+		}, milliseconds);
+	}
+
+	@Override
+	public View getView(int position, View view, ViewGroup viewGroup) {
+		View myView = super.getView(position, view, viewGroup);
+		View expandView = getExpandableView(myView);
+		int height = expandView.getHeight();
+		// The expandable view's parent must be a LinearLayout, or this cast throws.
+		LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) expandView.getLayoutParams();
+		if (expandedItemIds.contains(Integer.toString(position))) {
+			layoutParams.bottomMargin = 0;
+			expandView.setVisibility(View.VISIBLE);
+		} else {
+			// A negative margin equal to the height pulls the content below it up, so the
+			// collapsed row takes no space.
+			layoutParams.bottomMargin = -height;
+			expandView.setVisibility(View.GONE);
+		}
+		myView.requestLayout();
+		return myView;
+	}
+	
+}
