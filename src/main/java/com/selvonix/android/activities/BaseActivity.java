@@ -40,6 +40,7 @@ import com.selvonix.android.facebook.FacebookShareUtils;
 import com.selvonix.android.facebook.share_facebook.ShareUtils;
 import com.selvonix.android.fragments.BaseFragment;
 import com.selvonix.android.fragments.DetailFragment;
+import com.selvonix.android.fragments.PagerDetailFragment;
 import com.selvonix.android.fragments.RssListFragment;
 import com.selvonix.android.models.GuideVerdiActionBar;
 
@@ -348,10 +349,13 @@ public class BaseActivity extends SlidingFragmentActivity implements GooglePlayS
 				break;	
 
 			case R.id.pdi_detail_favorite:
-				// This assumes the detail menu is shown only while a DetailFragment fills
-				// content_frame. Otherwise the cast fails.
-				DetailFragment df = (DetailFragment) fm.findFragmentById(R.id.content_frame);	
-				df.setFav();
+				// The detail menu is shown while a DetailFragment or a PagerDetailFragment fills
+				// content_frame; the pager passes the item to its current page.
+				Fragment detail = fm.findFragmentById(R.id.content_frame);
+				if (detail instanceof PagerDetailFragment)
+					((PagerDetailFragment) detail).setMyFav();
+				else
+					((DetailFragment) detail).setFav();
 				break;	
 
 

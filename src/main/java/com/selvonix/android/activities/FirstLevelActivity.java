@@ -14,6 +14,8 @@ import android.widget.RelativeLayout;
 import android.widget.VideoView;
 
 import com.google.analytics.tracking.android.EasyTracker;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.selvonix.android.R;
 import com.selvonix.android.core.Utility;
 import com.selvonix.android.fragments.BaseFragment;
@@ -32,6 +34,7 @@ public class FirstLevelActivity extends BaseActivity {
 		super.onCreate(null);
 
 		mContext = this;
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
 
 		if (savedInstanceState != null)
 			startupVideoRunned = savedInstanceState.getBoolean("startupVideoRunned", false);

@@ -141,8 +141,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 		// and unzips only if there are no expansion files on the device
 		// otherwise copies the db files from external location
 
-		String outFileName = "/data/data/" + mContext.getPackageName()
-				+ "/databases/";
+		String outFileName = mContext.getDatabasePath(getDatabaseName()).getParent() + "/";
 		String fileName = mContext.getString(R.string.app_customization_db_file);
 
 		if (Utility.manageAppWithNoExpansionFile()) {

@@ -129,11 +129,11 @@ public class MapFilterFragment extends BaseFragment
 	public void onEvent(final CollapsibleListView.OnCollapsibleListItemClick event) 
 	{
 		// Only rows tagged "unlock" (any case) react. The tag must be a String or the cast fails.
-		if (((String)event.arg1.getTag()).equalsIgnoreCase("unlock"))
+		if (((String)event.view.getTag()).equalsIgnoreCase("unlock"))
 		{
-			((MapFilterGroup)mAdapter.getFilters().get(event.arg2)).setCollapsed(event.isCollapsed);
+			((MapFilterGroup)mAdapter.getFilters().get(event.position)).setCollapsed(event.isCollapsed);
 
-			ImageView arrow = (ImageView)event.arg1.findViewById(R.id.arrow);
+			ImageView arrow = (ImageView)event.view.findViewById(R.id.arrow);
 			RotateAnimation rotateAnimation;
 			if (event.isCollapsed)
 			{

@@ -1504,7 +1504,7 @@ public class MappaFragment extends BaseFragment implements AdapterView.OnItemCli
                     LatLng userLocation = new LatLng(location.getLatitude(), location.getLongitude());
 
                     // get verbose address for the current location
-                    verboseAddress = SynGeoCoder.reverseGeoCode(
+                    verboseAddress = SynGeoCoder.reverseGeoCode(mContext,
                             userLocation.latitude, userLocation.longitude);
                 }
             }

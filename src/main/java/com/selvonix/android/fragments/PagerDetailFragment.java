@@ -85,7 +85,7 @@ public class PagerDetailFragment extends BaseFragment{
 		mIndicator = (TabPageIndicator)view.findViewById(R.id.indicator);
 		mIndicator.setViewPager(mPager);
 		// The page-change listener is attached after this call, so jumping to mFirstSelected here
-		// does not run updateLogic.
+		// does not run updateLogic; SelectFirstTask below runs it once the pages exist.
 		mIndicator.setCurrentItem(mFirstSelected);
 		// The indicator takes over the pager's page-change listener and forwards events, so the
 		// listener is registered here rather than on mPager.
@@ -104,6 +104,7 @@ public class PagerDetailFragment extends BaseFragment{
 			public void onPageScrollStateChanged(int state) {
 			}	        
 		});        
+		new SelectFirstTask().execute();
 	}
 
 	/**
@@ -139,7 +140,7 @@ public class PagerDetailFragment extends BaseFragment{
 		return "android:switcher:" + viewId + ":" + index;
 	}
 	public void setMyFav(){
-		// Requires a page to have been selected first; until then mDetailFragment is null.
+		// mDetailFragment is the current page, set by SelectFirstTask and then by each selection.
 		mDetailFragment.setFav();
 	}
 
