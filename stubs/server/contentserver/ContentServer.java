@@ -2,7 +2,8 @@
  * Stand-in content server: serves sample content for the app on 127.0.0.1:8765, in place of the
  * real content server. At start it builds the content package /files.zip from the readable
  * sources beside this file (content.sql, Help.html, Credits.html; placeholder images and map
- * tiles drawn here), and it serves the RSS feed /rss.xml and the catalog page /catalog.html.
+ * tiles drawn here), and it serves the RSS feed /rss.xml, the catalog page /catalog.html and
+ * the reverse-geocoding answers of GeocodeHandler.
  */
 package contentserver;
 
@@ -41,16 +42,20 @@ public class ContentServer {
 	// DatabaseHelper.copyDatabase copies <NAME>/<lang>.lproj/<DB_FILE> for each of these
 	static final String[] LANGUAGES = { "en", "it", "fr", "de", "es", "da", "ru" };
 
+	// path_lang_prefix: WebViewFragment reads <NAME>/<PAGES>/Help.html and Credits.html
+	static final String PAGES = "en";
+
 	// map tiles around Taormina
 	static final double LATITUDE = 37.852;
 	static final double LONGITUDE = 15.287;
-	static final int MIN_ZOOM = 10;
+	static final int MIN_ZOOM = 8;
 	static final int MAX_ZOOM = 16;
 
 	private static HttpServer server;
 
 	public static synchronized void start() throws Exception {
-		if (server != null)
+		// one server for the JVM, whichever Robolectric sandbox asks first
+		if (server != null || System.getProperty("contentserver.started") != null)
 			return;
 		System.setProperty("java.awt.headless", "true");
 		byte[] files = buildPackage();
@@ -60,6 +65,7 @@ public class ContentServer {
 		serve("/catalog.html", "text/html; charset=utf-8", read("catalog.html"));
 		server.createContext("/maps/api/geocode/json", new GeocodeHandler());
 		server.start();
+		System.setProperty("contentserver.started", "true");
 	}
 
 	public static void main(String[] args) throws Exception {
@@ -79,7 +85,7 @@ public class ContentServer {
 
 	/**
 	 * The zip SplashActivity downloads: folder entries first (DecompressPhotoFiles creates only
-	 * those), then the map, the media and, for each language, the database and the local pages.
+	 * those), then the map, the media, the database for each language and the local pages.
 	 */
 	private static byte[] buildPackage() throws Exception {
 		File dir = Files.createTempDirectory("contentserver").toFile();
@@ -101,6 +107,7 @@ public class ContentServer {
 		ZipOutputStream zip = new ZipOutputStream(bytes);
 		add(zip, NAME + "/", null);
 		add(zip, NAME + "/media/", null);
+		add(zip, NAME + "/" + PAGES + "/", null);
 		for (String lang : LANGUAGES)
 			add(zip, NAME + "/" + lang + ".lproj/", null);
 		add(zip, NAME + "/" + MAP_FILE, Files.readAllBytes(map.toPath()));
@@ -113,12 +120,10 @@ public class ContentServer {
 			add(zip, base + "@2x." + format, image(640, 480, color, format));
 			add(zip, base + "_gallery@2x." + format, image(200, 200, color, format));
 		}
-		for (String lang : LANGUAGES) {
-			String folder = NAME + "/" + lang + ".lproj/";
-			add(zip, folder + DB_FILE, content);
-			add(zip, folder + "Help.html", read("Help.html"));
-			add(zip, folder + "Credits.html", read("Credits.html"));
-		}
+		for (String lang : LANGUAGES)
+			add(zip, NAME + "/" + lang + ".lproj/" + DB_FILE, content);
+		add(zip, NAME + "/" + PAGES + "/Help.html", read("Help.html"));
+		add(zip, NAME + "/" + PAGES + "/Credits.html", read("Credits.html"));
 		zip.close();
 
 		db.delete();

@@ -133,7 +133,8 @@ INSERT INTO ZROUTESTEP VALUES
 
 -- ZMEDIATYPE 1 is an image; the files are in <app_customization_name>/media/ under these names,
 -- with "<name>@2x.<ext>" (tablet) and "<name>_gallery@2x.<ext>" (photo gallery) beside them.
--- The first photo of an element is the one with the lowest ZPOSITION.
+-- The first photo of an element is the one with the lowest ZPOSITION. ZMEDIATYPE 5 is a booking
+-- web site (R.string.media_type_booking_website), its address in ZMEDIANAME.
 CREATE TABLE ZMEDIA (Z_PK INTEGER PRIMARY KEY, Z_ENT INTEGER, Z_OPT INTEGER, ZHEIGHT INTEGER, ZMEDIATYPE INTEGER, ZMEDIANAME VARCHAR, ZPOSITION INTEGER, ZWIDTH INTEGER, ZELEMENT INTEGER, ZDIDA VARCHAR, ZADVERTISEMENT INTEGER);
 INSERT INTO ZMEDIA VALUES
 	(1, 10, 1, 240, 1, 'taormina_1.jpg', 1, 320, 1, 'Corso Umberto', 0),
@@ -157,7 +158,8 @@ INSERT INTO ZMEDIA VALUES
 	(19, 10, 1, 240, 1, 'ages_normans_1.jpg', 1, 320, 42, 'A Norman window', 0),
 	(20, 10, 1, 240, 1, 'theatre_stage_1.jpg', 1, 320, 44, 'The stage', 0),
 	(21, 10, 1, 240, 1, 'granita_1.jpg', 1, 320, 46, 'Granita and brioche', 0),
-	(22, 10, 1, 240, 1, 'walk_taormina_1.jpg', 1, 320, 50, 'Corso Umberto', 0);
+	(22, 10, 1, 240, 1, 'walk_taormina_1.jpg', 1, 320, 50, 'Corso Umberto', 0),
+	(23, 10, 1, 0, 5, 'http://127.0.0.1:8765/catalog.html', 2, 0, 21, 'Book a table', 0);
 
 -- ZWORD is lower case without accents (the search input is slugified the same way).
 CREATE TABLE ZSEARCHWORD (Z_PK INTEGER PRIMARY KEY, Z_ENT INTEGER, Z_OPT INTEGER, ZWORD VARCHAR);

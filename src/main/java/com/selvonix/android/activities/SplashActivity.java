@@ -407,7 +407,7 @@ public class SplashActivity extends Activity {
 			File file = new File(Environment.getExternalStorageDirectory()+path);
 			
 			if(!file.exists()) {
-				if(!file.mkdir()){
+				if(!file.mkdirs()){
 					
 				}
 			}
