@@ -15,6 +15,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.sql.Connection;
@@ -57,15 +58,20 @@ public class ContentServer {
 		// one server for the JVM, whichever Robolectric sandbox asks first
 		if (server != null || System.getProperty("contentserver.started") != null)
 			return;
+		System.setProperty("contentserver.started", "true");
+		try {
+			server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+		} catch (BindException e) {
+			// another process of this machine serves the content already
+			return;
+		}
 		System.setProperty("java.awt.headless", "true");
 		byte[] files = buildPackage();
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
 		serve("/files.zip", "application/zip", files);
 		serve("/rss.xml", "application/rss+xml; charset=utf-8", read("rss.xml"));
 		serve("/catalog.html", "text/html; charset=utf-8", read("catalog.html"));
 		server.createContext("/maps/api/geocode/json", new GeocodeHandler());
 		server.start();
-		System.setProperty("contentserver.started", "true");
 	}
 
 	public static void main(String[] args) throws Exception {
