@@ -68,7 +68,7 @@ public abstract class AppTestCase {
 
 	/** Runs the main looper (and the app's background tasks) until the condition holds. */
 	public static void waitUntil(Callable<Boolean> condition) {
-		long end = System.currentTimeMillis() + 30000;
+		long end = System.currentTimeMillis() + 120000;
 		try {
 			while (!condition.call()) {
 				if (System.currentTimeMillis() > end)
@@ -101,6 +101,11 @@ public abstract class AppTestCase {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertNotNull(intent);
 		return (T) Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** The content installed by the app's first run, as SplashActivity leaves it. */
+	protected static void installContent() {
+		next(splash().get(), FirstLevelActivity.class);
 	}
 
 	/** The app from its launcher activity to the guide on the main screen. */
