@@ -8,14 +8,18 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.widget.ListView;
 
 import com.selvonix.android.activities.FirstLevelActivity;
 import com.selvonix.android.activities.SplashActivity;
 import com.selvonix.android.db.DatabaseManager;
+import com.selvonix.android.fragments.GuideFragment;
 
 import contentserver.ContentServer;
 
@@ -26,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -51,6 +56,10 @@ public abstract class AppTestCase {
 		instance.setAccessible(true);
 		instance.set(null, null);
 		setFreeMegabytes(4096);
+		ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		// a phone names its networks
+		for (NetworkInfo info : connectivity.getAllNetworkInfo())
+			ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
 		LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 		for (String provider : new String[] { LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER }) {
 			shadowOf(locationManager).setProviderEnabled(provider, true);
@@ -113,8 +122,8 @@ public abstract class AppTestCase {
 		final FirstLevelActivity main = next(splash().get(), FirstLevelActivity.class);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return content(main) instanceof com.selvonix.android.fragments.GuideFragment
-						&& !content(main).isRemoving();
+				return content(main) instanceof GuideFragment && content(main).getView() != null
+						&& ((ListView) content(main).getView().findViewById(R.id.list_view)).getAdapter() != null;
 			}
 		});
 		idle();
