@@ -119,7 +119,11 @@ public abstract class AppTestCase {
 
 	/** The app from its launcher activity to the guide on the main screen. */
 	protected FirstLevelActivity startApp() {
-		final FirstLevelActivity main = next(splash().get(), FirstLevelActivity.class);
+		return guide(next(splash().get(), FirstLevelActivity.class));
+	}
+
+	/** Waits until the main screen lists the guide. */
+	protected static FirstLevelActivity guide(final FirstLevelActivity main) {
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return content(main) instanceof GuideFragment && content(main).getView() != null
