@@ -493,13 +493,15 @@ public class GuideFragment extends BaseFragment {
 				mGuideMenuTypes = new ArrayList<GuideMenuType>();
 				mGuideMenuTypes.addAll(bufferGuideMenuType);
 			}
-			GuideAdapter mGa = new GuideAdapter(mContext, mManageGridMode);
-			mGa.setMenus(mGuideMenuTypes, mContext);	
-			
-			if(mManageGridMode)
-				mGridView.setAdapter(mGa);
-			else
-				mListView.setAdapter(mGa);
+				GuideAdapter mGa = new GuideAdapter(mContext, mManageGridMode);
+				mGa.setMenus(mGuideMenuTypes, mContext);	
+				
+				if(mManageGridMode)
+					mGridView.setAdapter(mGa);
+				else
+					mListView.setAdapter(mGa);
+				
+				
 			
 		}
 		
