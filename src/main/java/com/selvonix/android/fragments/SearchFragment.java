@@ -539,11 +539,11 @@ public class SearchFragment extends BaseFragment implements
 							mDummyElement.add(de);
 
 							// Calculating the distance between the current and
-							// the pin location.
+							// the pin location (0 with no fix, as for the elements).
 
 							Location locationA = new Location("point A");
-							locationA.setLatitude(mMyLocation.getLatitude());
-							locationA.setLongitude(mMyLocation.getLongitude());
+							locationA.setLatitude(mMyLocation != null ? mMyLocation.getLatitude() : fp.getLatitude());
+							locationA.setLongitude(mMyLocation != null ? mMyLocation.getLongitude() : fp.getLongitude());
 
 							Location locationB = new Location("point B");
 							locationB.setLatitude(fp.getLatitude());
