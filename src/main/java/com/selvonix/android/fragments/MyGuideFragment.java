@@ -254,7 +254,7 @@ public class MyGuideFragment extends BaseFragment implements AdapterView.OnItemC
                         DatabaseManager.getInstance().deleteFavPin(DatabaseManager.getInstance().getFavPinById(de.getElementId()));
                     } else {
                         DatabaseManager.getInstance().deleteFavourite(DatabaseManager.getInstance().getFavouritesByBaseElementIdAndType(de.getElementId(), Favourites.TYPENOTE));
-                        List<Favourites> favouritePictures = DatabaseManager.getInstance().getFavouritesByBaseElementType(null, Favourites.TYPEPICTURE);
+                        List<Favourites> favouritePictures = DatabaseManager.getInstance().getFavouritesByBaseElementType(DatabaseManager.getInstance().getBaseElementById(de.getElementId()), Favourites.TYPEPICTURE);
                         for (int j = 0; j < favouritePictures.size(); j++) {
                             DatabaseManager.getInstance().deleteFavourite(favouritePictures.get(j));
                         }
