@@ -20,6 +20,7 @@ import com.actionbarsherlock.view.MenuItem;
 import com.selvonix.android.activities.FirstLevelActivity;
 import com.selvonix.android.db.DatabaseManager;
 import com.selvonix.android.models.BaseElement;
+import com.selvonix.android.models.FavPin;
 import com.selvonix.android.models.Favourites;
 
 import org.junit.After;
@@ -98,5 +99,14 @@ public abstract class UserSteps extends AppTestCase {
 		BaseElement be = DatabaseManager.getInstance().getBaseElementById(elementId);
 		DatabaseManager.getInstance().insertFavourite(Favourites.newInstance(0, be.realId, type, type == Favourites.TYPEISFAVOURITE ? 1 : 0,
 				note, picture, be.getName(), be.getLatitude(), be.getLongitude()));
+	}
+
+	/** Stores an own pin as the pin editor does. */
+	protected static FavPin pin(String name) {
+		FavPin pin = new FavPin();
+		pin.setPdiname(name);
+		pin.setLatitude(37.86);
+		pin.setLongitude(15.29);
+		return DatabaseManager.getInstance().insertFavPin(pin);
 	}
 }

@@ -96,8 +96,8 @@ public class EditPdiActivity extends SherlockActivity
             ViewGroup root = (ViewGroup) getLayoutInflater().inflate(R.layout.gv_edit_pdi, null);
 
          mPdiId = getIntent().getExtras().getInt("pdiId");
-         mLatitude = getIntent().getExtras().getDouble("longitude");
-         mLongitude = getIntent().getExtras().getDouble("latitude");
+         mLatitude = getIntent().getExtras().getDouble("latitude");
+         mLongitude = getIntent().getExtras().getDouble("longitude");
 
          edit = (EditText)  root.findViewById(R.id.text_pdi_name);
          edit.setOnTouchListener(new View.OnTouchListener() {
@@ -445,8 +445,8 @@ public class EditPdiActivity extends SherlockActivity
 				else
 				{
 					mFavPin = new FavPin();
-					mFavPin.setLongitude(mLatitude);
-					mFavPin.setLatitude(mLongitude);
+					mFavPin.setLongitude(mLongitude);
+					mFavPin.setLatitude(mLatitude);
 				}
 				
 				

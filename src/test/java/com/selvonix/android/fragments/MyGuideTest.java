@@ -28,7 +28,7 @@ public class MyGuideTest extends UserSteps {
 		favourite(12, Favourites.TYPEPICTURE, null, "file:///sdcard/duomo.jpg");
 		favourite(23, Favourites.TYPEPICTURE, null, "file:///sdcard/granita.jpg");
 		favourite(10, Favourites.TYPEISFAVOURITE, null, null);
-		FavPin pin = SearchTest.pin("Lago");
+		FavPin pin = pin("Lago");
 		MyGuideFragment myGuide = openRow(main, R.id.mn_item7, MyGuideFragment.class);
 		ListView list = (ListView) myGuide.getView().findViewById(R.id.list);
 		waitUntil(() -> list.getAdapter().getCount() == 3);

@@ -116,14 +116,6 @@ public class SearchTest extends UserSteps {
 		return history;
 	}
 
-	static FavPin pin(String name) {
-		FavPin pin = new FavPin();
-		pin.setPdiname(name);
-		pin.setLatitude(37.8600);
-		pin.setLongitude(15.2900);
-		return DatabaseManager.getInstance().insertFavPin(pin);
-	}
-
 	/** Types the words and presses the keyboard's search key. */
 	static void search(final SearchFragment search, String words) {
 		waitUntil(() -> search.mTxtFilters.getText().length() > 0);
