@@ -1,0 +1,127 @@
+package com.selvonix.android.fragments;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Point;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.widget.TextView;
+
+import com.actionbarsherlock.internal.view.menu.MenuBuilder;
+import com.actionbarsherlock.view.Menu;
+import com.actionbarsherlock.view.MenuItem;
+import com.google.android.gms.maps.model.Marker;
+import com.selvonix.android.AppTestCase;
+import com.selvonix.android.R;
+import com.selvonix.android.activities.FirstLevelActivity;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/** What a user does on the map screen: the side menu, the action bar, taps and drags on the map. */
+public class MapScreen {
+
+	/** The phone's networks as Android reports them, all up or all down. */
+	public static void setNetwork(boolean connected) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = null;
+		for (int type : new int[] { ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE }) {
+			info = ShadowNetworkInfo.newInstance(null, type, 0, true, connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+			ReflectionHelpers.setField(info, "mTypeName", type == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+			shadowOf(cm).setNetworkInfo(type, info);
+		}
+		shadowOf(cm).setActiveNetworkInfo(connected ? info : null);
+	}
+
+	/** Taps a row of the side menu. */
+	public static void sideMenu(FirstLevelActivity main, int row) {
+		main.getSupportFragmentManager().findFragmentById(R.id.menu_frame).getView().findViewById(row).performClick();
+	}
+
+	/** Side menu row 2, then waits for the map's first pins. */
+	public static MappaFragment openMap(final FirstLevelActivity main) {
+		sideMenu(main, R.id.mn_item2);
+		return waitForMap(main, null);
+	}
+
+	/** Waits until a map other than the given one is shown with its markers drawn. */
+	public static MappaFragment waitForMap(final FirstLevelActivity main, final MappaFragment previous) {
+		AppTestCase.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return AppTestCase.content(main) instanceof MappaFragment && AppTestCase.content(main) != previous
+						&& !((MappaFragment) AppTestCase.content(main)).allMarkers.isEmpty();
+			}
+		});
+		return (MappaFragment) AppTestCase.content(main);
+	}
+
+	/** Waits until a detail is shown with its title. */
+	public static DetailFragment waitForDetail(final FirstLevelActivity main) {
+		AppTestCase.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return AppTestCase.content(main) instanceof DetailFragment && ((DetailFragment) AppTestCase.content(main)).mHeader != null
+						&& ((TextView) ((DetailFragment) AppTestCase.content(main)).mHeader.findViewById(R.id.title)).length() > 0;
+			}
+		});
+		return (DetailFragment) AppTestCase.content(main);
+	}
+
+	/** Chooses an item of the action-bar (ABS) menu the activity shows now. */
+	public static void menu(Activity activity, int id) {
+		MenuBuilder menu = new MenuBuilder(activity);
+		try {
+			activity.getClass().getMethod("onPrepareOptionsMenu", Menu.class).invoke(activity, menu);
+			MenuItem item = menu.findItem(id);
+			assertNotNull("menu item shown", item);
+			activity.getClass().getMethod("onOptionsItemSelected", MenuItem.class).invoke(activity, item);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The markers drawn with the given title. */
+	public static List<Marker> markers(MappaFragment map, String title) {
+		List<Marker> found = new ArrayList<Marker>();
+		for (Marker marker : map.allMarkers)
+			if (title.equals(marker.getTitle()))
+				found.add(marker);
+		return found;
+	}
+
+	static void touch(View view, long downTime, long time, int action, float x, float y) {
+		view.dispatchTouchEvent(MotionEvent.obtain(downTime, time, action, x, y, 0));
+	}
+
+	/** Taps at dp above the marker's point: about 20 is on its pin, about 70 on its info window. */
+	public static void tap(MappaFragment map, Marker marker, int dp) {
+		Point point = map.mMap.getProjection().toScreenLocation(marker.getPosition());
+		float y = point.y - dp * map.getResources().getDisplayMetrics().density;
+		long now = SystemClock.uptimeMillis();
+		touch(map.mMapView, now, now, MotionEvent.ACTION_DOWN, point.x, y);
+		touch(map.mMapView, now, now + 50, MotionEvent.ACTION_UP, point.x, y);
+		AppTestCase.idle();
+	}
+
+	/** Presses on the marker's pin, holds it and drags it by dx, dy pixels. */
+	public static void drag(MappaFragment map, Marker marker, float dx, float dy) {
+		Point point = map.mMap.getProjection().toScreenLocation(marker.getPosition());
+		float y = point.y - 20 * map.getResources().getDisplayMetrics().density;
+		long now = SystemClock.uptimeMillis(), later = now + ViewConfiguration.getLongPressTimeout() + 100;
+		touch(map.mMapView, now, now, MotionEvent.ACTION_DOWN, point.x, y);
+		touch(map.mMapView, now, later, MotionEvent.ACTION_MOVE, point.x + dx, y + dy);
+		touch(map.mMapView, now, later + 50, MotionEvent.ACTION_UP, point.x + dx, y + dy);
+		AppTestCase.idle();
+	}
+}
