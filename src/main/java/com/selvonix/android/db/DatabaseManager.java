@@ -949,8 +949,8 @@ public class DatabaseManager {
             double maxLon = pNearRight.longitude;
 
             if (minLon > maxLon) {
-                minLon = pfarLeft.longitude;
-                maxLon = pNearRight.longitude;
+                minLon = pNearRight.longitude;
+                maxLon = pfarLeft.longitude;
             }
 
             query += " WHERE  (be.zlatitude >= " + minLat + " and be.zlatitude <= " + maxLat + ") ";

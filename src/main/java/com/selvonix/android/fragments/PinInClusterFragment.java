@@ -275,9 +275,9 @@ public class PinInClusterFragment extends BaseFragment implements AdapterView.On
 					}
 				}	
 
-				List<DummyElement> des = DatabaseManager.getInstance().getAllDummyElements(baseElementIds, null, 0.0, null, null);
-
-				mDummyElement.addAll(des);
+				// Without ids the query would list every element, so a cluster of own pins only skips it.
+				if (!TextUtils.isEmpty(baseElementIds))
+					mDummyElement.addAll(DatabaseManager.getInstance().getAllDummyElements(baseElementIds, null, 0.0, null, null));
 
 				// add the route_step_index from the route to the element
 				if (mRouteSteps != null)
