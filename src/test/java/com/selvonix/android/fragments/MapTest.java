@@ -22,6 +22,7 @@ import com.selvonix.android.R;
 import com.selvonix.android.activities.BaseActivity;
 import com.selvonix.android.activities.EditPdiActivity;
 import com.selvonix.android.db.DatabaseManager;
+import com.selvonix.android.models.DummyElement;
 import com.selvonix.android.models.FavMapFilter;
 import com.selvonix.android.models.FavPin;
 import com.selvonix.android.activities.FirstLevelActivity;
@@ -159,6 +160,29 @@ public class MapTest extends AppTestCase {
 		saved = DatabaseManager.getInstance().getFavPinById(saved.getId());
 		assertEquals(own.getPosition().longitude, saved.getLongitude(), 1e-9);
 		assertTrue(saved.getLongitude() > added.getPosition().longitude + 0.005);
+	}
+
+	@Test
+	public void routeDetailShowsItsNumberedStepsOnTheMap() {
+		setNetwork(true);
+		final FirstLevelActivity main = startApp();
+		sideMenu(main, R.id.mn_item3);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return content(main) instanceof RouteListFragment && ((RouteListFragment) content(main)).adapter.getCount() > 0;
+			}
+		});
+		((ListView) content(main).getView().findViewById(R.id.list)).performItemClick(null, 0, 0);
+		DetailFragment detail = waitForDetail(main);
+		assertEquals("A walk through Taormina", detail.mBaseElement.getName());
+		detail.mHeader.findViewById(R.id.showOnMap).performClick();
+
+		// at the route's zoom its four steps overlap: their cluster lists them in step order
+		MappaFragment map = waitForMap(main, null);
+		assertEquals(4, map.allPins.size());
+		PinInClusterFragment steps = PinInClusterTest.openCluster(main, map);
+		assertEquals("[Teatro Antico, Palazzo Corvaja, Chiesa di San Giuseppe, Duomo di Taormina]", PinInClusterTest.names(steps).toString());
+		assertEquals(3, ((DummyElement) steps.adapter.getItem(2)).getRouteStepIndex());
 	}
 
 	/** Saves filter -998 (own pins) beside the first run's -999, as the filter screen would. */
