@@ -185,6 +185,15 @@ public class MapTest extends AppTestCase {
 		assertEquals(3, ((DummyElement) steps.adapter.getItem(2)).getRouteStepIndex());
 	}
 
+	@Test
+	public void withoutNetworkTheMapTurnsToItsOfflineTiles() {
+		setNetwork(false);
+		MappaFragment map = openMap(startApp());
+		assertEquals(GoogleMap.MAP_TYPE_NONE, map.mMap.getMapType());
+		assertEquals(1, map.mMap.getTileOverlays().size());
+		assertEquals(BaseActivity.MENU_MAP_OFFLINE, BaseActivity.mCurrentMenu);
+	}
+
 	/** Saves filter -998 (own pins) beside the first run's -999, as the filter screen would. */
 	static void showOwnPins() {
 		FavMapFilter filter = DatabaseManager.getInstance().insertFavMapFilter(new FavMapFilter());
