@@ -31,7 +31,6 @@ public class AugmentedRealityTest extends AppTestCase {
 
 	@Test
 	public void poisAroundAreShownByBearingForTheDirectionFaced() {
-		setNetwork(true);
 		FirstLevelActivity main = startApp();
 		SensorManager sensors = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
 		for (int type : new int[] { Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_MAGNETIC_FIELD })

@@ -35,7 +35,6 @@ public class MapFilterTest extends AppTestCase {
 
 	@Test
 	public void filtersChosenOnTheirScreenAreAppliedByTheMapAndTheSearch() {
-		setNetwork(true);
 		final FirstLevelActivity main = startApp();
 		final MappaFragment map = openMap(main);
 		menu(main, R.id.menu_map_filter);

@@ -37,7 +37,6 @@ public class MapTest extends AppTestCase {
 
 	@Test
 	public void mapShowsTheFeaturedPinsAndItsControlsWork() {
-		setNetwork(true);
 		final FirstLevelActivity main = startApp();
 		final MappaFragment map = openMap(main);
 		final View view = map.getView();
@@ -115,7 +114,6 @@ public class MapTest extends AppTestCase {
 
 	@Test
 	public void addedPinIsSavedShownAndMovedByDragging() {
-		setNetwork(true);
 		final FirstLevelActivity main = startApp();
 		showOwnPins();
 		final MappaFragment map = openMap(main);
@@ -164,7 +162,6 @@ public class MapTest extends AppTestCase {
 
 	@Test
 	public void routeDetailShowsItsNumberedStepsOnTheMap() {
-		setNetwork(true);
 		final FirstLevelActivity main = startApp();
 		sideMenu(main, R.id.mn_item3);
 		waitUntil(new Callable<Boolean>() {

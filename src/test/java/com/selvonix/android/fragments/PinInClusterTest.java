@@ -28,7 +28,6 @@ public class PinInClusterTest extends AppTestCase {
 
 	@Test
 	public void clusterListsItsPinsOwnIncludedAndOpensThem() {
-		setNetwork(true);
 		final FirstLevelActivity main = startApp();
 		MapTest.showOwnPins();
 		FavPin own = ownPin("Belvedere", 37.8522, 15.2860);
@@ -50,7 +49,6 @@ public class PinInClusterTest extends AppTestCase {
 
 	@Test
 	public void pinQueriesKeepToTheirIdsAndRegion() {
-		setNetwork(true);
 		FirstLevelActivity main = startApp();
 		// only own pins on the map: a cluster of them lists them alone
 		for (FavMapFilter filter : DatabaseManager.getInstance().getAllFavMapFilters())
