@@ -55,14 +55,12 @@ public class ContentServer {
 	private static HttpServer server;
 
 	public static synchronized void start() throws Exception {
-		// one server for the JVM, whichever Robolectric sandbox asks first
-		if (server != null || System.getProperty("contentserver.started") != null)
+		if (server != null)
 			return;
-		System.setProperty("contentserver.started", "true");
 		try {
 			server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
 		} catch (BindException e) {
-			// another process of this machine serves the content already
+			// another process, or another Robolectric sandbox of this one, serves the content already
 			return;
 		}
 		System.setProperty("java.awt.headless", "true");
