@@ -302,7 +302,7 @@ public class GuideFragment extends BaseFragment {
 					// The "all" entry is flagged isAllItems, so the click handlers never open a
 					// deeper GuideFragment from it.
 					guideMenuTypes.add(GuideMenuType.newinstance(pGuideMenuType.getMacrotipology(), null, null,
-							null, null, null, mAllString,
+							null, state, null, mAllString,
 							pGuideMenuType.getLevel() + 1, true));
 				}
 				if (array[i].equalsIgnoreCase("TIPOLOGY")) {
