@@ -7,7 +7,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.selvonix.android.AppTestCase;
@@ -18,7 +17,6 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
 public class GuideTest extends AppTestCase {
 
@@ -43,14 +41,12 @@ public class GuideTest extends AppTestCase {
 	@Test
 	public void aRegionKeepsOnlyItsEntriesAndAllItsPlaces() {
 		FirstLevelActivity main = startApp();
-		tap(shown(main, GuideFragment.class), R.id.list_view, "Places");
-		tap(shown(main, GuideFragment.class), R.id.list_view, "Catania");
+		Screen.guide(main, "Places", "Catania");
 		// Catania has a village and no town
 		assertEquals(Arrays.asList("All|", "Villages|"), rows(shown(main, GuideFragment.class), R.id.list_view));
 		main.onBackPressed();
 		idle();
-		tap(shown(main, GuideFragment.class), R.id.list_view, "Messina");
-		tap(shown(main, GuideFragment.class), R.id.list_view, "All");
+		Screen.guide(main, "Messina", "All");
 		String places = rows(shown(main, ListFragment.class), R.id.list).toString();
 		assertTrue(places, places.contains("Taormina") && places.contains("Castelmola"));
 		assertFalse(places, places.contains("Calatabiano"));
@@ -59,26 +55,17 @@ public class GuideTest extends AppTestCase {
 	@Test
 	public void aCategoryWithoutLevelsOpensItsListAtOnce() {
 		FirstLevelActivity main = startApp();
-		tap(shown(main, GuideFragment.class), R.id.list_view, "Useful information");
+		Screen.guide(main, "Useful information");
 		assertEquals(2, rows(shown(main, ListFragment.class), R.id.list).size());
 	}
 
 	@Test
 	public void theRssEntryIsLeftOutWhenTheFeedFails() {
-		final FirstLevelActivity main = startApp();
-		final Fragment guide = content(main);
+		FirstLevelActivity main = startApp();
 		// the guide again from the side menu, the feed now out of reach
-		Screen.withoutNetwork(new Callable<Void>() {
-			public Void call() {
-				main.getSupportFragmentManager().findFragmentById(R.id.menu_frame).getView().findViewById(R.id.mn_item1).performClick();
-				waitUntil(new Callable<Boolean>() {
-					public Boolean call() {
-						return content(main) != guide;
-					}
-				});
-				rows(shown(main, GuideFragment.class), R.id.list_view);
-				return null;
-			}
+		Screen.withoutNetwork(() -> {
+			Screen.sideMenu(main, R.id.mn_item1);
+			return rows(shown(main, GuideFragment.class), R.id.list_view);
 		});
 		assertEquals("Discover|", rows(shown(main, GuideFragment.class), R.id.list_view).get(0));
 	}

@@ -1,15 +1,35 @@
 package com.selvonix.android.fragments;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.AsyncTask;
+import android.net.NetworkInfo;
+import android.net.NetworkInfo.DetailedState;
 
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
+import com.actionbarsherlock.internal.view.menu.MenuBuilder;
 import com.selvonix.android.AppTestCase;
+import com.selvonix.android.R;
+import com.selvonix.android.activities.BaseActivity;
 import com.selvonix.android.activities.FirstLevelActivity;
+
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,9 +51,64 @@ public class Screen {
 		return (T) AppTestCase.content(main);
 	}
 
+	/** Taps the labels on the guide's levels one after the other. */
+	public static void guide(FirstLevelActivity main, String... labels) {
+		for (String label : labels)
+			tap(shown(main, GuideFragment.class), R.id.list_view, label);
+	}
+
+	/** The detail shown, once its element (by name) is read. */
+	public static DetailFragment detail(FirstLevelActivity main, final String name) {
+		final DetailFragment detail = shown(main, DetailFragment.class);
+		AppTestCase.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return name.equals(((TextView) detail.getView().findViewById(R.id.title)).getText().toString());
+			}
+		});
+		return detail;
+	}
+
+	/** Taps a row of the side menu and waits until the content changes. */
+	public static void sideMenu(final FirstLevelActivity main, int rowId) {
+		final Fragment before = AppTestCase.content(main);
+		main.getSupportFragmentManager().findFragmentById(R.id.menu_frame).getView().findViewById(rowId).performClick();
+		AppTestCase.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return AppTestCase.content(main) != before;
+			}
+		});
+	}
+
+	/** Selects the action-bar item as the activity gets it. */
+	public static void actionBar(BaseActivity activity, int itemId) {
+		activity.onOptionsItemSelected(new MenuBuilder(activity).add(0, itemId, 0, ""));
+	}
+
+	/**
+	 * Waits until the app's background tasks started so far have delivered their results: they
+	 * run one after another, so a task queued now ends after them.
+	 */
+	public static void settle() {
+		final boolean[] done = { false };
+		new AsyncTask<Void, Void, Void>() {
+			protected Void doInBackground(Void... none) {
+				return null;
+			}
+
+			protected void onPostExecute(Void none) {
+				done[0] = true;
+			}
+		}.execute();
+		AppTestCase.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return done[0];
+			}
+		});
+	}
+
 	/** Waits until the list (by id in the fragment) has rows, and gives the text of each row. */
 	public static List<String> rows(final Fragment f, int listId) {
-		final AdapterView<?> list = (AdapterView<?>) f.getView().findViewById(listId);
+		final AbsListView list = (AbsListView) f.getView().findViewById(listId);
 		AppTestCase.waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return list.getAdapter() != null && list.getAdapter().getCount() > 0;
@@ -45,18 +120,39 @@ public class Screen {
 		return rows;
 	}
 
-	/** Taps the first row whose text holds the label. */
+	/** Taps the first row that can be tapped whose text holds the label. */
 	public static void tap(Fragment f, int listId, String label) {
-		AdapterView<?> list = (AdapterView<?>) f.getView().findViewById(listId);
+		AbsListView list = (AbsListView) f.getView().findViewById(listId);
 		List<String> rows = rows(f, listId);
 		for (int i = 0; i < rows.size(); i++) {
-			if (rows.get(i).contains(label)) {
+			if (rows.get(i).contains(label) && list.getAdapter().isEnabled(i)) {
 				list.performItemClick(list.getAdapter().getView(i, null, (ViewGroup) list), i, list.getAdapter().getItemId(i));
 				AppTestCase.idle();
 				return;
 			}
 		}
 		fail(label + " not in " + rows);
+	}
+
+	/** Answers yes to the question the app asks and gives the activity it then started. */
+	public static Intent confirm(Activity activity) {
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppTestCase.idle();
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** The phone's Wi-Fi and mobile networks as the system names them, Wi-Fi connected or none. */
+	public static void network(Context context, boolean wifi) {
+		ShadowConnectivityManager networks = shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE));
+		String[] names = { "MOBILE", "WIFI" };
+		for (int type = ConnectivityManager.TYPE_MOBILE; type <= ConnectivityManager.TYPE_WIFI; type++) {
+			boolean connected = wifi && type == ConnectivityManager.TYPE_WIFI;
+			NetworkInfo info = ShadowNetworkInfo.newInstance(connected ? DetailedState.CONNECTED : DetailedState.DISCONNECTED, type, 0, true, connected);
+			ReflectionHelpers.setField(info, "mTypeName", names[type]);
+			networks.setNetworkInfo(type, info);
+		}
 	}
 
 	/**
