@@ -9,6 +9,7 @@ import static com.selvonix.android.fragments.Screen.shown;
 import static com.selvonix.android.fragments.Screen.sideMenu;
 import static com.selvonix.android.fragments.Screen.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -183,7 +184,7 @@ public class DetailTest extends AppTestCase {
 	}
 
 	@Test
-	public void aPlaceListsItsUsefulInformation() {
+	public void aPlaceListsItsUsefulInformationAndGetsItsBarBackFromIt() {
 		FirstLevelActivity main = startApp();
 		DetailFragment place = open(main, "Places", "All", "Giardini Naxos");
 		String text = rows(place, R.id.list).toString();
@@ -191,6 +192,13 @@ public class DetailTest extends AppTestCase {
 		tap(place, R.id.list, "Tourist office Giardini Naxos");
 		String office = rows(detail(main, "Tourist office Giardini Naxos"), R.id.list).toString();
 		assertTrue(office, office.contains("Via Tysandros 54"));
+		actionBar(main, R.id.pdi_detail_favorite);
+		assertTrue(main.mIsFav);
+
+		main.onBackPressed();
+		idle();
+		assertEquals("Giardini Naxos", main.getSupportActionBar().getTitle());
+		assertFalse(main.mIsFav);
 	}
 
 	@Test
