@@ -28,7 +28,7 @@ public class AppHost extends AppTestCase {
 	public void start() throws Exception {
 		Activity splash = splash().get();
 		show("splash", splash);
-		FirstLevelActivity main = guide(next(splash, FirstLevelActivity.class));
+		FirstLevelActivity main = withGuide(next(splash, FirstLevelActivity.class));
 		show("guide", main);
 		main.toggle();
 		idle();

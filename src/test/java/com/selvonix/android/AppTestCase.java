@@ -14,7 +14,8 @@ import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.widget.ListView;
+import android.view.View;
+import android.widget.AdapterView;
 
 import com.selvonix.android.activities.FirstLevelActivity;
 import com.selvonix.android.activities.SplashActivity;
@@ -119,15 +120,17 @@ public abstract class AppTestCase {
 
 	/** The app from its launcher activity to the guide on the main screen. */
 	protected FirstLevelActivity startApp() {
-		return guide(next(splash().get(), FirstLevelActivity.class));
+		return withGuide(next(splash().get(), FirstLevelActivity.class));
 	}
 
 	/** Waits until the main screen lists the guide. */
-	protected static FirstLevelActivity guide(final FirstLevelActivity main) {
+	protected static FirstLevelActivity withGuide(final FirstLevelActivity main) {
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return content(main) instanceof GuideFragment && content(main).getView() != null
-						&& ((ListView) content(main).getView().findViewById(R.id.list_view)).getAdapter() != null;
+				View guide = content(main) instanceof GuideFragment ? content(main).getView() : null;
+				// a list on a phone, a grid on a tablet
+				return guide != null && (((AdapterView<?>) guide.findViewById(R.id.list_view)).getAdapter() != null
+						|| ((AdapterView<?>) guide.findViewById(R.id.grid)).getAdapter() != null);
 			}
 		});
 		idle();
