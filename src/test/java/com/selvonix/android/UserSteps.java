@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.AsyncTask;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
@@ -23,21 +21,12 @@ import com.selvonix.android.models.BaseElement;
 import com.selvonix.android.models.FavPin;
 import com.selvonix.android.models.Favourites;
 
-import org.junit.After;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 /** What a user does on the main screen: side menu rows, action-bar items, list rows. */
 public abstract class UserSteps extends AppTestCase {
-
-	/** Lets the app's background work end here, so that none of it reaches the next test. */
-	@After
-	public void settle() {
-		final ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		waitUntil(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle());
-	}
 
 	/** Taps a side menu row and waits for its screen in the content frame. */
 	@SuppressWarnings("unchecked")

@@ -14,10 +14,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.os.Bundle;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -36,7 +32,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowPopupMenu;
 
-import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.List;
@@ -90,10 +85,9 @@ public class DetailTest extends AppTestCase {
 		detail.getView().findViewById(R.id.booking).performClick();
 		assertEquals("http://127.0.0.1:8765/catalog.html", confirm(main).getDataString());
 
-		Screen.network(context, true);
 		detail.getView().findViewById(R.id.showOnMap).performClick();
 		shown(main, MappaFragment.class);
-		Screen.settle();
+		settle();
 	}
 
 	@Test
@@ -124,7 +118,6 @@ public class DetailTest extends AppTestCase {
 		idle();
 		assertEquals("Mass at ten", ((TextView) detail.getView().findViewById(R.id.noteText)).getText().toString());
 
-		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
 		detail.getView().findViewById(R.id.myPhotos).performClick();
 		Intent camera = shadowOf(main).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
@@ -161,26 +154,6 @@ public class DetailTest extends AppTestCase {
 		actionBar(main, R.id.menu_share);
 		PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
 		shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(choice));
-	}
-
-	/**
-	 * The media scanner that a file address handed to the camera goes through (an app built for
-	 * Android before 11): it keeps the file's address.
-	 */
-	public static class MediaScanner extends ContentProvider {
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return out;
-		}
-
-		public boolean onCreate() { return true; }
-		public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-		public String getType(Uri u) { return null; }
-		public Uri insert(Uri u, ContentValues v) { return null; }
-		public int delete(Uri u, String s, String[] a) { return 0; }
-		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
 	}
 
 	@Test

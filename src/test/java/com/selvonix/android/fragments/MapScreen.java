@@ -4,10 +4,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.Point;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,9 +19,6 @@ import com.selvonix.android.AppTestCase;
 import com.selvonix.android.R;
 import com.selvonix.android.activities.FirstLevelActivity;
 
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,18 +26,6 @@ import java.util.concurrent.Callable;
 
 /** What a user does on the map screen: the side menu, the action bar, taps and drags on the map. */
 public class MapScreen {
-
-	/** The phone's networks as Android reports them, all up or all down. */
-	public static void setNetwork(boolean connected) {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = null;
-		for (int type : new int[] { ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE }) {
-			info = ShadowNetworkInfo.newInstance(null, type, 0, true, connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
-			ReflectionHelpers.setField(info, "mTypeName", type == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
-			shadowOf(cm).setNetworkInfo(type, info);
-		}
-		shadowOf(cm).setActiveNetworkInfo(connected ? info : null);
-	}
 
 	/** Taps a row of the side menu. */
 	public static void sideMenu(FirstLevelActivity main, int row) {

@@ -184,7 +184,7 @@ public class MapTest extends AppTestCase {
 
 	@Test
 	public void withoutNetworkTheMapTurnsToItsOfflineTiles() {
-		setNetwork(false);
+		disconnect();
 		MappaFragment map = openMap(startApp());
 		assertEquals(GoogleMap.MAP_TYPE_NONE, map.mMap.getMapType());
 		assertEquals(1, map.mMap.getTileOverlays().size());

@@ -6,13 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.os.AsyncTask;
-import android.net.NetworkInfo;
-import android.net.NetworkInfo.DetailedState;
 
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -27,9 +22,6 @@ import com.selvonix.android.activities.BaseActivity;
 import com.selvonix.android.activities.FirstLevelActivity;
 
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowConnectivityManager;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,28 +76,6 @@ public class Screen {
 		activity.onOptionsItemSelected(new MenuBuilder(activity).add(0, itemId, 0, ""));
 	}
 
-	/**
-	 * Waits until the app's background tasks started so far have delivered their results: they
-	 * run one after another, so a task queued now ends after them.
-	 */
-	public static void settle() {
-		final boolean[] done = { false };
-		new AsyncTask<Void, Void, Void>() {
-			protected Void doInBackground(Void... none) {
-				return null;
-			}
-
-			protected void onPostExecute(Void none) {
-				done[0] = true;
-			}
-		}.execute();
-		AppTestCase.waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return done[0];
-			}
-		});
-	}
-
 	/** Waits until the list (by id in the fragment) has rows, and gives the text of each row. */
 	public static List<String> rows(final Fragment f, int listId) {
 		final AbsListView list = (AbsListView) f.getView().findViewById(listId);
@@ -141,18 +111,6 @@ public class Screen {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppTestCase.idle();
 		return shadowOf(activity).getNextStartedActivity();
-	}
-
-	/** The phone's Wi-Fi and mobile networks as the system names them, Wi-Fi connected or none. */
-	public static void network(Context context, boolean wifi) {
-		ShadowConnectivityManager networks = shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE));
-		String[] names = { "MOBILE", "WIFI" };
-		for (int type = ConnectivityManager.TYPE_MOBILE; type <= ConnectivityManager.TYPE_WIFI; type++) {
-			boolean connected = wifi && type == ConnectivityManager.TYPE_WIFI;
-			NetworkInfo info = ShadowNetworkInfo.newInstance(connected ? DetailedState.CONNECTED : DetailedState.DISCONNECTED, type, 0, true, connected);
-			ReflectionHelpers.setField(info, "mTypeName", names[type]);
-			networks.setNetworkInfo(type, info);
-		}
 	}
 
 	/**

@@ -25,7 +25,6 @@ public class WebViewTest extends AppTestCase {
 	@Test
 	public void theCatalogFromItsAddressAndHelpAndCreditsFromTheContent() {
 		FirstLevelActivity main = startApp();
-		Screen.network(context, true);
 		WebView catalog = page(main, R.id.mn_item8);
 		assertEquals("Catalogue", main.getSupportActionBar().getTitle());
 		assertTrue(shadowOf(catalog).getLastLoadedUrl().startsWith("http://127.0.0.1:8765/catalog.html?a="));
@@ -42,7 +41,7 @@ public class WebViewTest extends AppTestCase {
 	@Test
 	public void theCatalogOfflineShowsTheNoConnectionText() {
 		FirstLevelActivity main = startApp();
-		Screen.network(context, false);
+		disconnect();
 		WebView catalog = page(main, R.id.mn_item8);
 		assertEquals(View.GONE, catalog.getVisibility());
 		View text = ((View) catalog.getParent()).findViewById(R.id.txtNoConnetcion);
