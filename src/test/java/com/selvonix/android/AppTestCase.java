@@ -24,6 +24,9 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.actionbarsherlock.internal.view.menu.MenuBuilder;
+import com.actionbarsherlock.view.Menu;
+import com.actionbarsherlock.view.MenuItem;
 import com.selvonix.android.activities.FirstLevelActivity;
 import com.selvonix.android.activities.SplashActivity;
 import com.selvonix.android.db.DatabaseManager;
@@ -161,6 +164,35 @@ public abstract class AppTestCase {
 		});
 		idle();
 		return main;
+	}
+
+	/** Taps a row of the side menu and waits until the content changes. */
+	public static void sideMenu(final FirstLevelActivity main, int rowId) {
+		final Fragment before = content(main);
+		main.getSupportFragmentManager().findFragmentById(R.id.menu_frame).getView().findViewById(rowId).performClick();
+		waitUntil(() -> content(main) != before);
+	}
+
+	/** Waits until a resumed fragment of the type fills the content frame with its view. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Fragment> T shown(final FirstLevelActivity main, final Class<T> type) {
+		waitUntil(() -> type.isInstance(content(main)) && content(main).isResumed() && content(main).getView() != null);
+		idle();
+		return (T) content(main);
+	}
+
+	/** Chooses an item of the action-bar (ABS) menu the activity shows now. */
+	public static void menu(Activity activity, int id) {
+		MenuBuilder menu = new MenuBuilder(activity);
+		try {
+			activity.getClass().getMethod("onPrepareOptionsMenu", Menu.class).invoke(activity, menu);
+			MenuItem item = menu.findItem(id);
+			assertNotNull("menu item shown", item);
+			activity.getClass().getMethod("onOptionsItemSelected", MenuItem.class).invoke(activity, item);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+		idle();
 	}
 
 	public static Fragment content(FirstLevelActivity main) {

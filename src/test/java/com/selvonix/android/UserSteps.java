@@ -1,7 +1,5 @@
 package com.selvonix.android;
 
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,11 +8,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.actionbarsherlock.app.SherlockActivity;
-import com.actionbarsherlock.app.SherlockFragmentActivity;
-import com.actionbarsherlock.internal.view.menu.ActionMenu;
-import com.actionbarsherlock.view.Menu;
-import com.actionbarsherlock.view.MenuItem;
 import com.selvonix.android.activities.FirstLevelActivity;
 import com.selvonix.android.db.DatabaseManager;
 import com.selvonix.android.models.BaseElement;
@@ -29,31 +22,9 @@ import java.util.List;
 public abstract class UserSteps extends AppTestCase {
 
 	/** Taps a side menu row and waits for its screen in the content frame. */
-	@SuppressWarnings("unchecked")
 	protected static <T extends Fragment> T openRow(final FirstLevelActivity main, int rowId, final Class<T> type) {
-		main.getSupportFragmentManager().findFragmentById(R.id.menu_frame).getView().findViewById(rowId).performClick();
-		return (T) shown(main, type);
-	}
-
-	/** Waits until a resumed fragment of the type fills the content frame. */
-	protected static Fragment shown(final FirstLevelActivity main, final Class<? extends Fragment> type) {
-		waitUntil(() -> type.isInstance(content(main)) && content(main).isResumed());
-		idle();
-		return content(main);
-	}
-
-	/** Taps an item of the action-bar menu the activity shows now. */
-	protected static void tapMenu(Activity activity, int itemId) {
-		Menu menu = new ActionMenu(activity);
-		boolean plain = activity instanceof SherlockActivity;
-		if (plain)
-			((SherlockActivity) activity).onPrepareOptionsMenu(menu);
-		else
-			((SherlockFragmentActivity) activity).onPrepareOptionsMenu(menu);
-		MenuItem item = menu.findItem(itemId);
-		assertNotNull("menu item not shown", item);
-		assertTrue(plain ? ((SherlockActivity) activity).onOptionsItemSelected(item) : ((SherlockFragmentActivity) activity).onOptionsItemSelected(item));
-		idle();
+		sideMenu(main, rowId);
+		return shown(main, type);
 	}
 
 	protected static View row(ListView list, int position) {

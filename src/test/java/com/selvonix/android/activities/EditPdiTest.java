@@ -42,7 +42,7 @@ public class EditPdiTest extends UserSteps {
 		waitUntil(() -> edit.mFavPin != null);
 		idle();
 
-		tapMenu(edit, R.id.menu_save);
+		menu(edit, R.id.menu_save);
 		assertEquals("Impossibile inserire la descrizione nulla.", ShadowToast.getTextOfLatestToast());
 		assertTrue(DatabaseManager.getInstance().getAllFavPin().isEmpty());
 
@@ -51,7 +51,7 @@ public class EditPdiTest extends UserSteps {
 		note(edit, R.id.editMyNotes, "changed", R.id.menu_cancel);
 		assertEquals("Swim here", text(edit.findViewById(R.id.editMyNotes), R.id.noteText));
 
-		tapMenu(edit, R.id.menu_save);
+		menu(edit, R.id.menu_save);
 		assertTrue(edit.isFinishing());
 		assertEquals("EditPdiActivity", shadowOf(edit).getResultIntent().getStringExtra("sender"));
 		FavPin pin = DatabaseManager.getInstance().getAllFavPin().get(0);
@@ -83,10 +83,10 @@ public class EditPdiTest extends UserSteps {
 		photos.getChildAt(0).performClick();
 		ImageGalleryActivity gallery = next(edit, ImageGalleryActivity.class);
 		assertEquals(Arrays.asList(first.toString(), second.toString()), gallery.getIntent().getStringArrayListExtra("images"));
-		tapMenu(gallery, R.id.menu_user_pictures_delete);
+		menu(gallery, R.id.menu_user_pictures_delete);
 		answerDialog(DialogInterface.BUTTON_NEGATIVE);
 		assertEquals(2, DatabaseManager.getInstance().getAllFavPinPicturesByFavPinId(pin.getId()).size());
-		tapMenu(gallery, R.id.menu_user_pictures_delete);
+		menu(gallery, R.id.menu_user_pictures_delete);
 		answerDialog(DialogInterface.BUTTON_POSITIVE);
 		waitUntil(() -> DatabaseManager.getInstance().getAllFavPinPicturesByFavPinId(pin.getId()).size() == 1);
 		assertEquals(second.toString(), DatabaseManager.getInstance().getAllFavPinPicturesByFavPinId(pin.getId()).get(0).getPicture());
@@ -116,7 +116,7 @@ public class EditPdiTest extends UserSteps {
 		edit.findViewById(button).performClick();
 		EditNoteActivity note = next(edit, EditNoteActivity.class);
 		((EditText) note.findViewById(R.id.text_edit_note)).setText(text);
-		tapMenu(note, item);
+		menu(note, item);
 		assertTrue(note.isFinishing());
 		answer(edit, note);
 	}

@@ -1,6 +1,5 @@
 package com.selvonix.android.activities;
 
-import static com.selvonix.android.fragments.Screen.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

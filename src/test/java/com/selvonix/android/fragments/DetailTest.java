@@ -5,8 +5,6 @@ import static com.selvonix.android.fragments.Screen.confirm;
 import static com.selvonix.android.fragments.Screen.detail;
 import static com.selvonix.android.fragments.Screen.guide;
 import static com.selvonix.android.fragments.Screen.rows;
-import static com.selvonix.android.fragments.Screen.shown;
-import static com.selvonix.android.fragments.Screen.sideMenu;
 import static com.selvonix.android.fragments.Screen.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -28,13 +28,13 @@ public class FavouritesTest extends UserSteps {
 		waitUntil(() -> list.getAdapter().getCount() == 3);
 		assertEquals(Arrays.asList("Caffè della Piazza", "Duomo di Taormina", "Taormina"), titles(list));
 
-		tapMenu(main, R.id.menu_favourites_delete);
+		menu(main, R.id.menu_favourites_delete);
 		tapRow(list, 1);
-		tapMenu(main, R.id.menu_favourites_delete_cancel);
-		tapMenu(main, R.id.menu_favourites_delete);
+		menu(main, R.id.menu_favourites_delete_cancel);
+		menu(main, R.id.menu_favourites_delete);
 		tapRow(list, 0);
 		tapRow(list, 2);
-		tapMenu(main, R.id.menu_favourites_delete_confirm);
+		menu(main, R.id.menu_favourites_delete_confirm);
 		waitUntil(() -> list.getAdapter().getCount() == 1);
 		assertEquals(Arrays.asList("Duomo di Taormina"), titles(list));
 		assertEquals(1, DatabaseManager.getInstance().getFavouritesByBaseElementType(null, Favourites.TYPEISFAVOURITE).size());

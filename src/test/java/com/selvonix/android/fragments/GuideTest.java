@@ -1,7 +1,6 @@
 package com.selvonix.android.fragments;
 
 import static com.selvonix.android.fragments.Screen.rows;
-import static com.selvonix.android.fragments.Screen.shown;
 import static com.selvonix.android.fragments.Screen.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -64,7 +63,7 @@ public class GuideTest extends AppTestCase {
 		FirstLevelActivity main = startApp();
 		// the guide again from the side menu, the feed now out of reach
 		Screen.withoutNetwork(() -> {
-			Screen.sideMenu(main, R.id.mn_item1);
+			sideMenu(main, R.id.mn_item1);
 			return rows(shown(main, GuideFragment.class), R.id.list_view);
 		});
 		assertEquals("Discover|", rows(shown(main, GuideFragment.class), R.id.list_view).get(0));

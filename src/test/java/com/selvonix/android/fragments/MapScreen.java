@@ -1,9 +1,6 @@
 package com.selvonix.android.fragments;
 
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.graphics.Point;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -11,9 +8,6 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.TextView;
 
-import com.actionbarsherlock.internal.view.menu.MenuBuilder;
-import com.actionbarsherlock.view.Menu;
-import com.actionbarsherlock.view.MenuItem;
 import com.google.android.gms.maps.model.Marker;
 import com.selvonix.android.AppTestCase;
 import com.selvonix.android.R;
@@ -27,14 +21,9 @@ import java.util.concurrent.Callable;
 /** What a user does on the map screen: the side menu, the action bar, taps and drags on the map. */
 public class MapScreen {
 
-	/** Taps a row of the side menu. */
-	public static void sideMenu(FirstLevelActivity main, int row) {
-		main.getSupportFragmentManager().findFragmentById(R.id.menu_frame).getView().findViewById(row).performClick();
-	}
-
 	/** Side menu row 2, then waits for the map's first pins. */
 	public static MappaFragment openMap(final FirstLevelActivity main) {
-		sideMenu(main, R.id.mn_item2);
+		AppTestCase.sideMenu(main, R.id.mn_item2);
 		return waitForMap(main, null);
 	}
 
@@ -58,19 +47,6 @@ public class MapScreen {
 			}
 		});
 		return (DetailFragment) AppTestCase.content(main);
-	}
-
-	/** Chooses an item of the action-bar (ABS) menu the activity shows now. */
-	public static void menu(Activity activity, int id) {
-		MenuBuilder menu = new MenuBuilder(activity);
-		try {
-			activity.getClass().getMethod("onPrepareOptionsMenu", Menu.class).invoke(activity, menu);
-			MenuItem item = menu.findItem(id);
-			assertNotNull("menu item shown", item);
-			activity.getClass().getMethod("onOptionsItemSelected", MenuItem.class).invoke(activity, item);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	/** The markers drawn with the given title. */

@@ -39,10 +39,10 @@ public class MyGuideTest extends UserSteps {
 		assertEquals(EditPdiActivity.class.getName(), edit.getComponent().getClassName());
 		assertEquals(pin.getId(), edit.getIntExtra("pdiId", 0));
 
-		tapMenu(main, R.id.menu_favourites_delete);
+		menu(main, R.id.menu_favourites_delete);
 		tapRow(list, 1);
 		tapRow(list, 2);
-		tapMenu(main, R.id.menu_favourites_delete_confirm);
+		menu(main, R.id.menu_favourites_delete_confirm);
 		waitUntil(() -> list.getAdapter().getCount() != 3);
 		assertEquals(Arrays.asList("Caffè della Piazza"), titles(list));
 		assertEquals(1, DatabaseManager.getInstance().getFavouritesByBaseElementType(null, Favourites.TYPEPICTURE).size());

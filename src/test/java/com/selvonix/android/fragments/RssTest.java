@@ -3,7 +3,6 @@ package com.selvonix.android.fragments;
 import static com.selvonix.android.fragments.Screen.actionBar;
 import static com.selvonix.android.fragments.Screen.confirm;
 import static com.selvonix.android.fragments.Screen.rows;
-import static com.selvonix.android.fragments.Screen.shown;
 import static com.selvonix.android.fragments.Screen.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

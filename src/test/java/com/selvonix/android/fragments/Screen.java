@@ -30,45 +30,21 @@ import java.util.concurrent.Callable;
 /** What the user sees and taps on the main screen. */
 public class Screen {
 
-	/** Waits until the content frame shows a fragment of the type with its view. */
-	@SuppressWarnings("unchecked")
-	public static <T extends Fragment> T shown(final FirstLevelActivity main, final Class<T> type) {
-		AppTestCase.waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				Fragment f = AppTestCase.content(main);
-				return type.isInstance(f) && f.getView() != null;
-			}
-		});
-		AppTestCase.idle();
-		return (T) AppTestCase.content(main);
-	}
-
 	/** Taps the labels on the guide's levels one after the other. */
 	public static void guide(FirstLevelActivity main, String... labels) {
 		for (String label : labels)
-			tap(shown(main, GuideFragment.class), R.id.list_view, label);
+			tap(AppTestCase.shown(main, GuideFragment.class), R.id.list_view, label);
 	}
 
 	/** The detail shown, once its element (by name) is read. */
 	public static DetailFragment detail(FirstLevelActivity main, final String name) {
-		final DetailFragment detail = shown(main, DetailFragment.class);
+		final DetailFragment detail = AppTestCase.shown(main, DetailFragment.class);
 		AppTestCase.waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return name.equals(((TextView) detail.getView().findViewById(R.id.title)).getText().toString());
 			}
 		});
 		return detail;
-	}
-
-	/** Taps a row of the side menu and waits until the content changes. */
-	public static void sideMenu(final FirstLevelActivity main, int rowId) {
-		final Fragment before = AppTestCase.content(main);
-		main.getSupportFragmentManager().findFragmentById(R.id.menu_frame).getView().findViewById(rowId).performClick();
-		AppTestCase.waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return AppTestCase.content(main) != before;
-			}
-		});
 	}
 
 	/** Selects the action-bar item as the activity gets it. */

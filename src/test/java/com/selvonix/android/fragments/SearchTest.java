@@ -100,7 +100,7 @@ public class SearchTest extends UserSteps {
 		assertEquals("teatro", search.mTextSearch.getText().toString());
 
 		history = history(main);
-		tapMenu(history, R.id.menu_user_pictures_delete);
+		menu(history, R.id.menu_user_pictures_delete);
 		assertTrue(history.isFinishing());
 		assertEquals(0, DatabaseManager.getInstance().getAllFavMapSearchHistory().size());
 		answer(main, history);
@@ -109,7 +109,7 @@ public class SearchTest extends UserSteps {
 
 	/** The search menu's recent item opens the history once it has loaded. */
 	static HistorySearchActivity history(FirstLevelActivity main) {
-		tapMenu(main, R.id.menu_search_recent);
+		menu(main, R.id.menu_search_recent);
 		HistorySearchActivity history = next(main, HistorySearchActivity.class);
 		ListView searches = (ListView) history.findViewById(R.id.list_historysearch);
 		waitUntil(() -> searches.getAdapter() != null);

@@ -1,7 +1,5 @@
 package com.selvonix.android.fragments;
 
-import static com.selvonix.android.fragments.Screen.shown;
-import static com.selvonix.android.fragments.Screen.sideMenu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
