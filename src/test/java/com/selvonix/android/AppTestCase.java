@@ -1,6 +1,7 @@
 package com.selvonix.android;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,8 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.PixelFormat;
+import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -22,6 +25,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.actionbarsherlock.internal.view.menu.MenuBuilder;
@@ -108,6 +112,10 @@ public abstract class AppTestCase {
 	/** Lets the app's background work end, so that none of it reaches the next step or test. */
 	@After
 	public void settle() {
+		awaitBackgroundWork();
+	}
+
+	public static void awaitBackgroundWork() {
 		final ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 		waitUntil(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle());
 	}
@@ -178,7 +186,20 @@ public abstract class AppTestCase {
 	public static <T extends Fragment> T shown(final FirstLevelActivity main, final Class<T> type) {
 		waitUntil(() -> type.isInstance(content(main)) && content(main).isResumed() && content(main).getView() != null);
 		idle();
+		hidesTheScreenBeneath(main);
 		return (T) content(main);
+	}
+
+	/** A screen stacked over another (addContent) draws an opaque root over it. */
+	public static void hidesTheScreenBeneath(FirstLevelActivity main) {
+		if (main.getSupportFragmentManager().getBackStackEntryCount() == 0)
+			return;
+		View root = content(main).getView();
+		// the support library's frame around the fragment's layout
+		if (root.getBackground() == null && root instanceof ViewGroup && ((ViewGroup) root).getChildCount() == 1)
+			root = ((ViewGroup) root).getChildAt(0);
+		Drawable background = root.getBackground();
+		assertTrue(content(main) + " shows the screen beneath", background != null && background.getOpacity() == PixelFormat.OPAQUE);
 	}
 
 	/** Chooses an item of the action-bar (ABS) menu the activity shows now. */

@@ -384,7 +384,7 @@ public class ListFragment extends BaseFragment implements AdapterView.OnItemClic
 	    	 {
 	    		 if (mIsListSortedByDistance)
 	    		 {
-	    	 		 adapter.setItems(mDummyPdisGeoSort);
+	    	 		 adapter.setItems(mDummyPdisGeoSort, true);
 	    			 if ((mDummyPdisGeoSort != null) && (mDummyPdisGeoSort.size() > 0))
 	    				 showNoDataFound(false);
 	    			 else

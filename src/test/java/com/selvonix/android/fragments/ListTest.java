@@ -7,6 +7,10 @@ import static com.selvonix.android.fragments.Screen.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.view.View.MeasureSpec;
+import android.widget.ListView;
+
 import com.selvonix.android.AppTestCase;
 import com.selvonix.android.R;
 import com.selvonix.android.activities.BaseActivity;
@@ -32,10 +36,19 @@ public class ListTest extends AppTestCase {
 		rows = rows(list, R.id.list);
 		assertTrue(rows.get(0), rows.get(0).contains("0.19 Km|Duomo di Taormina|"));
 		assertTrue(rows.get(5), rows.get(5).contains("6.29 Km|Castello di Calatabiano|"));
+		// laid out at the list's width, the row's title has room beside the distance at its right
+		ListView listView = (ListView) list.getView().findViewById(R.id.list);
+		View row = listView.getAdapter().getView(0, null, listView);
+		row.measure(MeasureSpec.makeMeasureSpec(listView.getWidth(), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+		row.layout(0, 0, row.getMeasuredWidth(), row.getMeasuredHeight());
+		assertTrue(row.findViewById(R.id.txtTitle).getWidth() > 0);
+		View distance = row.findViewById(R.id.txtDistance), rowLayout = (View) distance.getParent();
+		assertEquals(rowLayout.getWidth() - rowLayout.getPaddingRight(), distance.getRight());
 
 		assertEquals(BaseActivity.MENU_SEARCH, BaseActivity.mCurrentMenu);
 		main.mEditText.setText("palazzo");
 		waitUntil(() -> rows(list, R.id.list).size() == 1);
+		assertTrue(rows(list, R.id.list).get(0), rows(list, R.id.list).get(0).contains("Km|Palazzo Corvaja|"));
 		tap(list, R.id.list, "Palazzo Corvaja");
 		detail(main, "Palazzo Corvaja");
 	}

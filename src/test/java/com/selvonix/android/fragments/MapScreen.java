@@ -4,7 +4,6 @@ package com.selvonix.android.fragments;
 import android.graphics.Point;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.TextView;
 
@@ -16,7 +15,9 @@ import com.selvonix.android.activities.FirstLevelActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimerTask;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 /** What a user does on the map screen: the side menu, the action bar, taps and drags on the map. */
 public class MapScreen {
@@ -35,6 +36,7 @@ public class MapScreen {
 						&& !((MappaFragment) AppTestCase.content(main)).allMarkers.isEmpty();
 			}
 		});
+		AppTestCase.hidesTheScreenBeneath(main);
 		return (MappaFragment) AppTestCase.content(main);
 	}
 
@@ -58,8 +60,27 @@ public class MapScreen {
 		return found;
 	}
 
-	static void touch(View view, long downTime, long time, int action, float x, float y) {
-		view.dispatchTouchEvent(MotionEvent.obtain(downTime, time, action, x, y, 0));
+	/** A finger at x, y of the map: the activity hands the touch down through the fragment's views. */
+	static void touch(MappaFragment map, long downTime, long time, int action, float x, float y) {
+		int[] at = new int[2];
+		map.mMapView.getLocationInWindow(at);
+		map.getActivity().dispatchTouchEvent(MotionEvent.obtain(downTime, time, action, at[0] + x, at[1] + y, 0));
+		AppTestCase.idle();
+		if (action == MotionEvent.ACTION_UP) {
+			// the lifted finger reloads the pins a second later, on the fragment's timer thread
+			final CountDownLatch reloaded = new CountDownLatch(1);
+			map.mTimer.schedule(new TimerTask() {
+				public void run() {
+					reloaded.countDown();
+				}
+			}, 1001);
+			try {
+				reloaded.await();
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+			AppTestCase.awaitBackgroundWork();
+		}
 	}
 
 	/** Taps at dp above the marker's point: about 20 is on its pin, about 70 on its info window. */
@@ -67,9 +88,8 @@ public class MapScreen {
 		Point point = map.mMap.getProjection().toScreenLocation(marker.getPosition());
 		float y = point.y - dp * map.getResources().getDisplayMetrics().density;
 		long now = SystemClock.uptimeMillis();
-		touch(map.mMapView, now, now, MotionEvent.ACTION_DOWN, point.x, y);
-		touch(map.mMapView, now, now + 50, MotionEvent.ACTION_UP, point.x, y);
-		AppTestCase.idle();
+		touch(map, now, now, MotionEvent.ACTION_DOWN, point.x, y);
+		touch(map, now, now + 50, MotionEvent.ACTION_UP, point.x, y);
 	}
 
 	/** Presses on the marker's pin, holds it and drags it by dx, dy pixels. */
@@ -77,9 +97,8 @@ public class MapScreen {
 		Point point = map.mMap.getProjection().toScreenLocation(marker.getPosition());
 		float y = point.y - 20 * map.getResources().getDisplayMetrics().density;
 		long now = SystemClock.uptimeMillis(), later = now + ViewConfiguration.getLongPressTimeout() + 100;
-		touch(map.mMapView, now, now, MotionEvent.ACTION_DOWN, point.x, y);
-		touch(map.mMapView, now, later, MotionEvent.ACTION_MOVE, point.x + dx, y + dy);
-		touch(map.mMapView, now, later + 50, MotionEvent.ACTION_UP, point.x + dx, y + dy);
-		AppTestCase.idle();
+		touch(map, now, now, MotionEvent.ACTION_DOWN, point.x, y);
+		touch(map, now, later, MotionEvent.ACTION_MOVE, point.x + dx, y + dy);
+		touch(map, now, later + 50, MotionEvent.ACTION_UP, point.x + dx, y + dy);
 	}
 }

@@ -41,9 +41,11 @@ public class MapTest extends AppTestCase {
 		final MappaFragment map = openMap(main);
 		final View view = map.getView();
 
-		// the five featured elements (filter -999, chosen at the first run) overlap at zoom 14
-		assertEquals(1, map.allMarkers.size());
+		// the five featured elements (filter -999, chosen at the first run): at zoom 14 the four
+		// nearest the device overlap, the theatre stands apart
+		assertEquals(2, map.allMarkers.size());
 		assertEquals(context.getString(R.string.lbl_map_cluster), map.allMarkers.get(0).getTitle());
+		assertEquals("Teatro Antico", map.allMarkers.get(1).getTitle());
 		assertEquals(5, map.allPins.size());
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -51,6 +53,16 @@ public class MapTest extends AppTestCase {
 			}
 		});
 		assertEquals("Piazza IX Aprile, 7, 98039 Taormina, Italia", ((TextView) view.findViewById(R.id.address)).getText().toString());
+
+		// the list tab: from the first load, the pins in view nearest the device first, with their distance
+		view.findViewById(R.id.btn_show_list).performClick();
+		assertEquals(View.VISIBLE, view.findViewById(R.id.list_layout).getVisibility());
+		ListView list = (ListView) view.findViewById(R.id.list);
+		assertEquals(5, list.getAdapter().getCount());
+		assertEquals("Taormina 0.0 Km", row(list, 0));
+		assertEquals("Teatro Antico 0.6 Km", row(list, 4));
+		view.findViewById(R.id.btn_show_map).performClick();
+		assertEquals(View.GONE, view.findViewById(R.id.list_layout).getVisibility());
 
 		// my location: centred on the device at zoom 15, reloaded with distances
 		view.findViewById(R.id.currentLocation).performClick();
@@ -63,16 +75,6 @@ public class MapTest extends AppTestCase {
 		assertEquals(LONGITUDE, map.mMap.getCameraPosition().target.longitude, 1e-6);
 		assertEquals(15f, map.mMap.getCameraPosition().zoom, 0f);
 		assertNotNull(markers(map, "Teatro Antico").get(0));
-
-		// the list tab: the pins in view, nearest first, with their distance
-		view.findViewById(R.id.btn_show_list).performClick();
-		assertEquals(View.VISIBLE, view.findViewById(R.id.list_layout).getVisibility());
-		ListView list = (ListView) view.findViewById(R.id.list);
-		assertEquals(5, list.getAdapter().getCount());
-		assertEquals("Taormina 0.0 Km", row(list, 0));
-		assertEquals("Teatro Antico 0.6 Km", row(list, 4));
-		view.findViewById(R.id.btn_show_map).performClick();
-		assertEquals(View.GONE, view.findViewById(R.id.list_layout).getVisibility());
 
 		// map types from the action bar
 		int[] items = { R.id.menu_satellite, R.id.menu_hybrid, R.id.menu_terrain, R.id.menu_normal };
@@ -123,7 +125,7 @@ public class MapTest extends AppTestCase {
 		map.getView().findViewById(R.id.addPin).performClick();
 		Marker added = map.allAddedMarkers.get(0);
 		assertEquals(context.getString(R.string.lbl_map_nuova_scheda), added.getTitle());
-		drag(map, added, 0, -150);
+		drag(map, added, 0, -100);
 		tap(map, added, 20);
 		tap(map, added, 70);
 		Intent edit = shadowOf(main).getNextStartedActivity();

@@ -34,11 +34,11 @@ public class PinInClusterTest extends AppTestCase {
 		MappaFragment map = openMap(main);
 
 		PinInClusterFragment cluster = openCluster(main, map);
-		assertEquals("[Belvedere, Caffè della Piazza, Duomo di Taormina, Taormina, Taormina through the ages, Teatro Antico]", names(cluster).toString());
+		assertEquals("[Belvedere, Caffè della Piazza, Duomo di Taormina, Taormina, Taormina through the ages]", names(cluster).toString());
 
 		ListView list = (ListView) cluster.getView().findViewById(R.id.list);
-		list.performItemClick(null, names(cluster).indexOf("Teatro Antico"), 0);
-		assertEquals("Teatro Antico", waitForDetail(main).mBaseElement.getName());
+		list.performItemClick(null, names(cluster).indexOf("Duomo di Taormina"), 0);
+		assertEquals("Duomo di Taormina", waitForDetail(main).mBaseElement.getName());
 		main.onBackPressed();
 		idle();
 		list.performItemClick(null, names(cluster).indexOf("Belvedere"), 0);

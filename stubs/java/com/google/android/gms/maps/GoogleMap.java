@@ -4,6 +4,8 @@
 package com.google.android.gms.maps;
 
 import android.graphics.Point;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 import com.google.android.gms.maps.model.CameraPosition;
@@ -72,10 +74,17 @@ public class GoogleMap {
 	/**
 	 * Moves at once; the camera change listener hears of it.
 	 */
+	/**
+	 * As the map does, tells the camera-change listener after the move, from the main thread's queue.
+	 */
 	public void moveCamera(CameraUpdate update) {
-		mCameraPosition = update.mCameraPosition;
-		if (mOnCameraChangeListener != null)
-			mOnCameraChangeListener.onCameraChange(mCameraPosition);
+		final CameraPosition position = mCameraPosition = update.mCameraPosition;
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				if (mOnCameraChangeListener != null)
+					mOnCameraChangeListener.onCameraChange(position);
+			}
+		});
 	}
 
 	/**
