@@ -160,6 +160,8 @@ public class DummyElementAdapter extends BaseAdapter implements StickyListHeader
 		// to pick a fallback drawable when loading fails, so it must stay two integers.
 		String imageTagAndDefaultImageId = masterTipologyId + "#" + sponsored;
 
+		// A load still pending for the recycled row must not draw over the row's new image.
+		mImageLoader.cancelDisplayTask(holder.imgList);
 		if(mIsRoute){
 			holder.imgList.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 			// The pin label is the element's route step index.

@@ -119,11 +119,12 @@ public class DummyRouteStepAdapter extends BaseAdapter implements StickyListHead
 		String tag = masterTipologyId + "#" + sponsored;
 
 		// The branch tests getSponsored, while the tag and the drawable use getAdvertisement.
+		// Every row sets the tag, as the listener reads it for whichever load fails.
+		holder.imgList.setTag(tag);
 		if (dummyPdi.getSponsored() == 1 ){
 			//sponsorizzati
 			url = dummyPdi.getMediaName();
 			holder.imgList.setScaleType(ImageView.ScaleType.CENTER_CROP);
-			holder.imgList.setTag(tag);
 		} else {
 			//non sponsorizzati, utilizzo le immagini del package
 			url = "drawable://" + Utility.getMacrotipologyDrawableIdentifier(convertView.getContext(), masterTipologyId, sponsored);
@@ -229,6 +230,7 @@ public class DummyRouteStepAdapter extends BaseAdapter implements StickyListHead
 	private void setPdis(List<DummyElement> pDummyPdis, boolean pShowDistance){
 		this.mDummyPdis = pDummyPdis;
 		this.mShowDistance = pShowDistance;
+		sections.clear();
 		for(DummyElement dpdi : mDummyPdis){
 			if(!(sections.contains(""+dpdi.getAlphabeticalSectionIndex().charAt(0)))){
 				sections.add(""+dpdi.getAlphabeticalSectionIndex().charAt(0));

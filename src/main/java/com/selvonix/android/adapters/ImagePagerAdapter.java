@@ -150,7 +150,7 @@ public class ImagePagerAdapter extends PagerAdapter implements ViewPager.OnPageC
 			}			
 			if (mIsTablet && !isAdapterInDetailActivity && !mManageUserPictures) {
 				if (!mUrls.get(position).contains("@2x"))
-					url += mUrls.get(position).replace(".", "@2x.");
+					url += mUrls.get(position).replaceFirst("\\.(?=[^.]*$)", "@2x.");
 				else 
 					url += mUrls.get(position);
 			}

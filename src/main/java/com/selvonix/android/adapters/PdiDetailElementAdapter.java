@@ -230,6 +230,7 @@ public class PdiDetailElementAdapter extends BaseAdapter implements
 		this.mPdiDetailElements = pPdiDetailElements;
 		// Adds each distinct first character once, in order of first appearance. This matches the
 		// on-screen order only when the elements are sorted by that index.
+		sections.clear();
 		for (PdiDetailElement pde : mPdiDetailElements) {
 			if (!sections.contains(""
 					+ pde.getBaseElement().getAlphabeticalSectionIndex()

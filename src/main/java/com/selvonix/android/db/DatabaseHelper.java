@@ -218,11 +218,10 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 						+ "/"
 						+ "en" + ".lproj/" + appCustomizationDbFile;
 
-				// The output is opened before the input. So when the source is missing, an empty
-				// "en_" file is still created, or an existing one is truncated.
+				// The input is opened first, so a missing source leaves the "en_" file as it is.
+				FileInputStream fin = new FileInputStream(dbPathFromPlayStore);
 				FileOutputStream fout = new FileOutputStream(outFileName + "en_"
 						+ fileName);
-				FileInputStream fin = new FileInputStream(dbPathFromPlayStore);
 
 				byte[] buf = new byte[128];
 				int len;
@@ -249,9 +248,9 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 						+ "/"
 						+ "it" + ".lproj/" + appCustomizationDbFile;
 
+				FileInputStream fin = new FileInputStream(dbPathFromPlayStore);
 				FileOutputStream fout = new FileOutputStream(outFileName + "it_"
 						+ fileName);
-				FileInputStream fin = new FileInputStream(dbPathFromPlayStore);
 
 				byte[] buf = new byte[128];
 				int len;
@@ -276,9 +275,9 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 						+ "/"
 						+ "fr" + ".lproj/" + appCustomizationDbFile;
 
+				FileInputStream fin = new FileInputStream(dbPathFromPlayStore);
 				FileOutputStream fout = new FileOutputStream(outFileName + "fr_"
 						+ fileName);
-				FileInputStream fin = new FileInputStream(dbPathFromPlayStore);
 
 				byte[] buf = new byte[128];
 				int len;
@@ -303,9 +302,9 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 						+ "/"
 						+ "de" + ".lproj/" + appCustomizationDbFile;
 
+				FileInputStream fin = new FileInputStream(dbPathFromPlayStore);
 				FileOutputStream fout = new FileOutputStream(outFileName + "de_"
 						+ fileName);
-				FileInputStream fin = new FileInputStream(dbPathFromPlayStore);
 
 				byte[] buf = new byte[128];
 				int len;
@@ -330,9 +329,9 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 						+ "/"
 						+ "es" + ".lproj/" + appCustomizationDbFile;
 
+				FileInputStream fin = new FileInputStream(dbPathFromPlayStore);
 				FileOutputStream fout = new FileOutputStream(outFileName + "es_"
 						+ fileName);
-				FileInputStream fin = new FileInputStream(dbPathFromPlayStore);
 
 				byte[] buf = new byte[128];
 				int len;
@@ -357,9 +356,9 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 						+ "/"
 						+ "da" + ".lproj/" + appCustomizationDbFile;
 
+				FileInputStream fin = new FileInputStream(dbPathFromPlayStore);
 				FileOutputStream fout = new FileOutputStream(outFileName + "da_"
 						+ fileName);
-				FileInputStream fin = new FileInputStream(dbPathFromPlayStore);
 
 				byte[] buf = new byte[128];
 				int len;
@@ -384,9 +383,9 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 						+ "/"
 						+ "ru" + ".lproj/" + appCustomizationDbFile;
 
+				FileInputStream fin = new FileInputStream(dbPathFromPlayStore);
 				FileOutputStream fout = new FileOutputStream(outFileName + "ru_"
 						+ fileName);
-				FileInputStream fin = new FileInputStream(dbPathFromPlayStore);
 
 				byte[] buf = new byte[128];
 				int len;

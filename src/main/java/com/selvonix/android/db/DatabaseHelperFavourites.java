@@ -53,9 +53,8 @@ public class DatabaseHelperFavourites extends OrmLiteSqliteOpenHelper {
 	public void onCreate(SQLiteDatabase database,
 			ConnectionSource connectionSource) {
 		try {
-			// If TableUtils fails, the tables created before it remain, and the error is only
-			// printed. An android.database.SQLException, by contrast, aborts the open as a
-			// RuntimeException.
+			// Either SQLException aborts the open as a RuntimeException, so the version is not
+			// recorded and the next open runs onCreate again.
 			TableUtils.createTable(connectionSource, Favourites.class);
 			TableUtils.createTable(connectionSource, FavMapFilter.class);
 			TableUtils.createTable(connectionSource, FavPin.class);
@@ -68,6 +67,7 @@ public class DatabaseHelperFavourites extends OrmLiteSqliteOpenHelper {
 			throw new RuntimeException(e);
 		} catch (java.sql.SQLException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 

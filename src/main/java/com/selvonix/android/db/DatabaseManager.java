@@ -209,7 +209,7 @@ public class DatabaseManager {
 	// PriceRange
 	// ***********
 	public List<PriceRange> getAllPriceRange(int macrotipologyid) {
-		List<PriceRange> pricerange = null;
+		List<PriceRange> pricerange = new ArrayList<>();
 		List<Tipology> tipologies = getAllTipology(macrotipologyid);
 		QueryBuilder<PriceRange, Integer> queryBuilder = getHelper().getPriceRangeDao().queryBuilder();
 
@@ -529,7 +529,7 @@ public class DatabaseManager {
 			System.out.println("Unable to retrieve record [" + e + "]");
 		}
 
-        if (pdiDetailElement.getBaseElement() != null) {
+        if (pdiDetailElement != null && pdiDetailElement.getBaseElement() != null) {
             pdiDetailElement.getBaseElement().setPlaceDetailElement(getInstance().getPlaceElementById(pdiDetailElement.getBaseElement().getPlaceId()));
         }
 		return pdiDetailElement;
@@ -803,6 +803,7 @@ public class DatabaseManager {
 				BaseElement be = getHelper().getBaseElementDao().queryForFirst(preparedQuery);
 				baseElementRealId = be.realId;
 			} catch (Exception e) {
+				return null;
 			}
 		}
 		QueryBuilder<Favourites, Integer> queryBuilder = getHelperFavourites().getFavouritesDao().queryBuilder();

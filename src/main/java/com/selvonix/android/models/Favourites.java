@@ -31,8 +31,8 @@ public class Favourites {
 	public static String NOTE = "NOTE";
 	/** The global name for the PICTURE column in FAVOURITES*/
 	public static String PICTURE = "PICTURE";
-	/** The global name for the PDI column in FAVOURITES*/
-	public static String PDI = "PDI";
+	/** The global name for the PDINAME column in FAVOURITES*/
+	public static String PDI = "PDINAME";
 	/** The global code for all the favourites elements */
 	public static int TYPEALL = 0;
 	/** The global code for a isFavourite Favourites element */

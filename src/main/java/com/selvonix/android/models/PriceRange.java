@@ -31,11 +31,11 @@ public class PriceRange {
     @DatabaseField(columnName = "ZPRICERANGEID", dataType = DataType.INTEGER)
     private int pricerangeId;
     /**
-     * ZTIPOLOGY is read as a plain integer, not a foreign object, so nothing here loads the
-     * Tipology it refers to.
+     * ZTIPOLOGY is a foreign object holding only the id, so nothing here loads the rest of the
+     * Tipology it refers to; Tipology lists its price ranges through it.
      */
-    @DatabaseField(columnName = "ZTIPOLOGY", dataType = DataType.INTEGER)
-    private int tipology;
+    @DatabaseField(columnName = "ZTIPOLOGY", foreign = true)
+    private Tipology tipology;
     @DatabaseField(columnName = "ZALTERNATIVE", dataType = DataType.STRING)
     private String alternative;
     /**
@@ -54,7 +54,7 @@ public class PriceRange {
         return this.description;
     }
     public int getTipology() {
-        return tipology;
+        return tipology == null ? 0 : tipology.getId();
     }
     public String getAlternative() {
         return alternative;

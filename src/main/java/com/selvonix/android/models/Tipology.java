@@ -45,7 +45,7 @@ public class Tipology implements Comparable<Tipology> {
 	@ForeignCollectionField
 	private ForeignCollection<RelMacrotipologyTipology> items;
 	
-	
+	@ForeignCollectionField
 	private ForeignCollection<PriceRange> itemsPrizeRange;
 	
 
@@ -90,9 +90,9 @@ public class Tipology implements Comparable<Tipology> {
 	
 	@Override
 	public int compareTo(Tipology another) {
-		// Only this object's position picks the branch. A position of 0 sorts by name, ignoring
-		// case, and a null name would throw.
-		if (position == 0){
+		// Two positions of 0 sort by name, ignoring case, and a null name would throw. Otherwise
+		// the positions give the order, so a position of 0 sorts before the others.
+		if (position == 0 && another.position == 0){
 			return description.compareToIgnoreCase(another.description);
 		} else {
 			// The difference gives the order: positions 3 and 5 give -2, so 3 sorts first.

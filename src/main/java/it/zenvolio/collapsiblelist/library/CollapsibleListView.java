@@ -39,6 +39,7 @@ public class CollapsibleListView extends ListView implements AdapterView.OnItemC
 		if (attrs != null) {
 			TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CollapsibleListView);
 			mMultipleOpenMode = typedArray.getBoolean(R.styleable.CollapsibleListView_multipleOpenMode, false);
+			typedArray.recycle();
 		}
 	}
 	

@@ -2,6 +2,8 @@ package com.selvonix.android.db;
 
 import static org.junit.Assert.assertEquals;
 
+import android.database.sqlite.SQLiteDatabase;
+
 import com.selvonix.android.AppTestCase;
 import com.selvonix.android.core.Utility;
 import com.selvonix.android.models.DummyEditorialSheet;
@@ -10,10 +12,13 @@ import com.selvonix.android.models.GuideMenuType;
 import com.selvonix.android.models.GuideMenuType.ModelTypeEnum;
 import com.selvonix.android.models.Macrotipology;
 import com.selvonix.android.models.MapFilterGroup;
+import com.selvonix.android.models.PriceRange;
+import com.selvonix.android.models.Tipology;
 
 import org.junit.Test;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class DatabaseManagerTest extends AppTestCase {
@@ -72,5 +77,25 @@ public class DatabaseManagerTest extends AppTestCase {
 		assertEquals(names(db.getAllDummyElements("", null, 0, Utility.getWhereConditionBySearchWords("citta"), "")), accented);
 		assertEquals(2, accented.size());
 		assertEquals(3, db.getAllDummyElements("", null, 0, Utility.getWhereConditionBySearchWords("teatro gre"), "").size());
+	}
+
+	@Test
+	public void tipologiesListTheirPriceRangesAndSortTheSameWhateverTheRowsOrder() {
+		installContent();
+		DatabaseManager db = DatabaseManager.getInstance();
+		List<String> prices = new ArrayList<String>();
+		for (PriceRange p : db.getTipologyById(7).getPrizeRange())
+			prices.add(p.getDescription());
+		assertEquals("[Inexpensive, Moderate, Expensive]", prices.toString());
+
+		// a content database with a tipology that has no position (0) beside one that has
+		SQLiteDatabase content = SQLiteDatabase.openDatabase(context.getDatabasePath("en_content.sqlite").getPath(), null, 0);
+		content.execSQL("UPDATE ZTIPOLOGY SET ZPOSITION = 0 WHERE ZNAME = 'Villages'");
+		content.close();
+		List<Tipology> sorted = db.getAllTipology(2);
+		List<Tipology> fromReversedRows = new ArrayList<Tipology>(sorted);
+		Collections.reverse(fromReversedRows);
+		Collections.sort(fromReversedRows);
+		assertEquals(sorted, fromReversedRows);
 	}
 }

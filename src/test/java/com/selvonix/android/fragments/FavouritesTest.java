@@ -1,7 +1,10 @@
 package com.selvonix.android.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.selvonix.android.R;
@@ -43,5 +46,21 @@ public class FavouritesTest extends UserSteps {
 		DetailFragment detail = (DetailFragment) shown(main, DetailFragment.class);
 		assertEquals(12, detail.mElementId);
 		assertEquals(DetailFragment.DetailType.PDI, detail.mDetailType);
+	}
+
+	@Test
+	public void aRowReusedWhileItsPhotoLoadsKeepsItsNewCategoryImage() {
+		FirstLevelActivity main = startApp();
+		favourite(50, Favourites.TYPEISFAVOURITE, null, null);
+		favourite(10, Favourites.TYPEISFAVOURITE, null, null);
+		ListView list = (ListView) openRow(main, R.id.mn_item5, FavouritesFragment.class).getView().findViewById(R.id.list);
+		waitUntil(() -> list.getAdapter().getCount() == 2);
+		int route = titles(list).indexOf("A walk through Taormina");
+		// the route's photo loads in two rows; the first is reused for the theatre meanwhile
+		View reused = row(list, route);
+		ImageView photo = (ImageView) row(list, route).findViewById(R.id.imgList);
+		list.getAdapter().getView(1 - route, reused, list);
+		waitUntil(() -> shadowOf(photo.getDrawable()).getCreatedFromResId() != R.drawable.bkg_grid_tile_fake);
+		assertEquals(R.drawable.category_1, shadowOf(((ImageView) reused.findViewById(R.id.imgList)).getDrawable()).getCreatedFromResId());
 	}
 }
