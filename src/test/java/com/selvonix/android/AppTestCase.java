@@ -120,6 +120,19 @@ public abstract class AppTestCase {
 		waitUntil(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle());
 	}
 
+	/** Runs the step and waits until the background work it starts has ended, its result still queued for the main thread. */
+	public static void inBackground(Runnable step) {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		long before = pool.getTaskCount();
+		step.run();
+		try {
+			while (pool.getTaskCount() == before || pool.getCompletedTaskCount() < pool.getTaskCount())
+				Thread.sleep(10);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+	}
+
 	/** The phone's networks, all down. */
 	protected void disconnect() {
 		ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -25,8 +25,8 @@ import com.selvonix.android.models.GuideMenuType;
 import java.util.List;
 
 /**
- * After recreation only the no-argument constructor runs, so mContext and mGuideMenuType set by
- * the other constructors are not restored.
+ * After recreation only the no-argument constructor runs: mGuideMenuType comes back from the saved
+ * state and mContext falls back to the application context.
  */
 @SuppressLint("ValidFragment") 
 public class EditorialSheetFragment extends BaseFragment implements AdapterView.OnItemClickListener{
@@ -53,6 +53,21 @@ public class EditorialSheetFragment extends BaseFragment implements AdapterView.
 		mGuideMenuType = pGuideMenuType;
 		getGuideVerdiActionBar().setTitle(mGuideMenuType.getDescription());
 	}
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Recreation runs only the no-argument constructor, so the entry comes back from the saved
+		// state.
+		if (savedInstanceState != null)
+			mGuideMenuType = (GuideMenuType) savedInstanceState.getSerializable("guideMenuType");
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("guideMenuType", mGuideMenuType);
+	}
 			
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -69,7 +84,7 @@ public class EditorialSheetFragment extends BaseFragment implements AdapterView.
 		
 		mBaseActivity.setOptionMenu(0);
 		// mGuideMenuType must be set, so the fragment has to come from the two-argument
-		// constructor; otherwise this throws NullPointerException.
+		// constructor or from its saved state; otherwise this throws NullPointerException.
 		getGuideVerdiActionBar().setTitle(mGuideMenuType.getDescription());
 		getGuideVerdiActionBar().setMenuType(0);
 		

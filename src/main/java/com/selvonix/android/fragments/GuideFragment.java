@@ -31,6 +31,7 @@ import com.selvonix.android.models.State;
 import com.selvonix.android.models.Tipology;
 import com.selvonix.android.rss.RssHandler;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -44,7 +45,8 @@ import org.xml.sax.XMLReader;
 
 /**
  * Lint flags the non-default constructors because the framework re-creates fragments through the
- * empty one. That path leaves mContext null until onCreateView.
+ * empty one. That path leaves mContext null until onCreateView; onCreate reads mGuideMenuType back
+ * from the saved state.
  */
 @SuppressLint("ValidFragment")
 public class GuideFragment extends BaseFragment {
@@ -80,6 +82,21 @@ public class GuideFragment extends BaseFragment {
 		mGuideMenuType = pGuideMenuType;
 		this.getGuideVerdiActionBar().setTitle(pGuideMenuType.getDescription());
 
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Recreation runs only the no-argument constructor, so the entry comes back from the saved
+		// state.
+		if (savedInstanceState != null)
+			mGuideMenuType = (GuideMenuType) savedInstanceState.getSerializable("guideMenuType");
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("guideMenuType", mGuideMenuType);
 	}
 
 	@Override
@@ -464,7 +481,12 @@ public class GuideFragment extends BaseFragment {
 				URL url = new URL(mContext.getResources().getString(R.string.rss_link));
 			    RssHandler rh = new RssHandler();
 			    xr.setContentHandler(rh);
-			    xr.parse(new InputSource(url.openStream()));
+			    InputStream feed = url.openStream();
+			    try {
+			        xr.parse(new InputSource(feed));
+			    } finally {
+			        feed.close();
+			    }
 					
 					
 					result = (rh.getArticleList().size()>0);

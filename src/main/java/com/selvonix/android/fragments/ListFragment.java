@@ -32,7 +32,8 @@ import java.util.List;
 
 /**
  * Lint is silenced because fields are set in non-default constructors. onCreateView and UpdateTask
- * read mGuideMenuType, so the fragment must be built with the two-argument constructor.
+ * read mGuideMenuType, so the fragment must be built with the two-argument constructor; after
+ * recreation onCreate reads it back from the saved state.
  */
 @SuppressLint("ValidFragment")
 public class ListFragment extends BaseFragment implements AdapterView.OnItemClickListener {
@@ -60,7 +61,7 @@ public class ListFragment extends BaseFragment implements AdapterView.OnItemClic
 	
 	/**
 	 * Android needs a public no-argument constructor to recreate fragments. It leaves mContext and
-	 * mGuideMenuType null.
+	 * mGuideMenuType null until onCreateView and onCreate.
 	 */
 	public ListFragment()
 	{
@@ -81,6 +82,20 @@ public class ListFragment extends BaseFragment implements AdapterView.OnItemClic
 		getGuideVerdiActionBar().setTitle(mGuideMenuType.getDescription());
 	}
 
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Recreation runs only the no-argument constructor, so the entry comes back from the saved
+		// state.
+		if (savedInstanceState != null)
+			mGuideMenuType = (GuideMenuType) savedInstanceState.getSerializable("guideMenuType");
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("guideMenuType", mGuideMenuType);
+	}
 	
 	
 	@Override
@@ -158,7 +173,7 @@ public class ListFragment extends BaseFragment implements AdapterView.OnItemClic
 		}
 		catch (Exception e)
 		{
-			e.getStackTrace();
+			e.printStackTrace();
 		}
 
 		
@@ -329,6 +344,9 @@ public class ListFragment extends BaseFragment implements AdapterView.OnItemClic
 	class UpdateTask extends AsyncTask<Void, String, Boolean>
 	 {
 		 Boolean result = true;
+		 // Handed to mDummyPdis and mDummyPdisGeoSort only in onPostExecute, with the adapter, so a
+		 // click never indexes a list that the adapter does not show yet.
+		 List<DummyElement> dummyPdis, dummyPdisGeoSort;
 		 
 		 @Override
 	     protected Boolean doInBackground(Void... unused) 
@@ -354,13 +372,13 @@ public class ListFragment extends BaseFragment implements AdapterView.OnItemClic
 				{
 					// The first query gets no location and a factor of 0. Only the second gets the
 					// location and correctionX.
-					mDummyPdis = DatabaseManager.getInstance().getAllDummyPlace(mGuideMenuType, null, 0, mSearchString);
-					mDummyPdisGeoSort = DatabaseManager.getInstance().getAllDummyPlace(mGuideMenuType, mMyLocation, correctionX, mSearchString);
+					dummyPdis = DatabaseManager.getInstance().getAllDummyPlace(mGuideMenuType, null, 0, mSearchString);
+					dummyPdisGeoSort = DatabaseManager.getInstance().getAllDummyPlace(mGuideMenuType, mMyLocation, correctionX, mSearchString);
 				}
 				else
 				{
-					mDummyPdis = DatabaseManager.getInstance().getAllDummyPdi(mGuideMenuType, null, 0, mSearchString);
-					mDummyPdisGeoSort = DatabaseManager.getInstance().getAllDummyPdi(mGuideMenuType, mMyLocation, correctionX, mSearchString);
+					dummyPdis = DatabaseManager.getInstance().getAllDummyPdi(mGuideMenuType, null, 0, mSearchString);
+					dummyPdisGeoSort = DatabaseManager.getInstance().getAllDummyPdi(mGuideMenuType, mMyLocation, correctionX, mSearchString);
 				}
 
 			 }
@@ -382,6 +400,8 @@ public class ListFragment extends BaseFragment implements AdapterView.OnItemClic
 	    	 // sort buttons.
 	    	 if (pResult)
 	    	 {
+	    		 mDummyPdis = dummyPdis;
+	    		 mDummyPdisGeoSort = dummyPdisGeoSort;
 	    		 if (mIsListSortedByDistance)
 	    		 {
 	    	 		 adapter.setItems(mDummyPdisGeoSort, true);

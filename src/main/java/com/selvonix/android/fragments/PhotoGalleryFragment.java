@@ -43,7 +43,7 @@ public class PhotoGalleryFragment extends BaseFragment implements
 	public PhotoGalleryFragment(){}
 	/**
 	 * Resource strings are read once here; the no-argument constructor leaves both names empty and
-	 * mContext null.
+	 * mContext null, and after recreation onCreate reads the names back from the saved state.
 	 */
 	public PhotoGalleryFragment(Context context) {
 		mContext					= context;
@@ -51,6 +51,22 @@ public class PhotoGalleryFragment extends BaseFragment implements
 		mAppCustomizationLocalMediaStorage = context.getResources().getString(R.string.app_customization_local_media_storage);
 		getGuideVerdiActionBar().setTitle(mContext.getResources().getString(R.string.menu_photo_gallery));
 		getGuideVerdiActionBar().setMenuType(0);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			mAppCustomizationName = savedInstanceState.getString("appCustomizationName");
+			mAppCustomizationLocalMediaStorage = savedInstanceState.getString("appCustomizationLocalMediaStorage");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("appCustomizationName", mAppCustomizationName);
+		outState.putString("appCustomizationLocalMediaStorage", mAppCustomizationLocalMediaStorage);
 	}
 
 	@Override
@@ -270,6 +286,7 @@ public class PhotoGalleryFragment extends BaseFragment implements
 				mDummyPhotoGallery = DatabaseManager.getInstance().getAllDummyPhotoGallery();
 
 			} catch (Exception e) {
+				e.printStackTrace();
 				result = false;
 			}
 			return result;

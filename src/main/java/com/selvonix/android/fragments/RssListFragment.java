@@ -20,6 +20,7 @@ import com.selvonix.android.models.GuideMenuType;
 import com.selvonix.android.models.RssArticle;
 import com.selvonix.android.rss.RssHandler;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.List;
 
@@ -31,7 +32,8 @@ import org.xml.sax.XMLReader;
 
 /**
  * The Context-taking constructors need this suppression. When the system recreates the fragment it
- * calls the no-argument constructor, so mContext is null at first.
+ * calls the no-argument constructor, so mContext is null at first and mGuideMenuType comes back
+ * from the saved state.
  */
 @SuppressLint("ValidFragment")
 public class RssListFragment extends BaseFragment implements AdapterView.OnItemClickListener{
@@ -62,6 +64,21 @@ public class RssListFragment extends BaseFragment implements AdapterView.OnItemC
 		mGuideMenuType = guideMenuType;
 		getGuideVerdiActionBar().setTitle(mGuideMenuType.getDescription());
 	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Recreation runs only the no-argument constructor, so the entry comes back from the saved
+		// state.
+		if (savedInstanceState != null)
+			mGuideMenuType = (GuideMenuType) savedInstanceState.getSerializable("guideMenuType");
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("guideMenuType", mGuideMenuType);
+	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -76,7 +93,9 @@ public class RssListFragment extends BaseFragment implements AdapterView.OnItemC
 		
 		View v = inflater.inflate(R.layout.rss_list, null);
 		mBaseActivity.setOptionMenu(9);
-		getGuideVerdiActionBar().setTitle(mGuideMenuType.getDescription());
+		// Built with the context alone, the fragment keeps the title its constructor set.
+		if (mGuideMenuType != null)
+			getGuideVerdiActionBar().setTitle(mGuideMenuType.getDescription());
 		getGuideVerdiActionBar().setMenuType(9);
         
 		mList = (ListView) v.findViewById(R.id.list_view);
@@ -94,7 +113,7 @@ public class RssListFragment extends BaseFragment implements AdapterView.OnItemC
 		mProgressBar = (RelativeLayout) v.findViewById(R.id.progressBar);
 		
 		// Only tablets show the image, and building it reads mGuideMenuType's macrotipology id.
-		if(Utility.isTablet(mContext)){
+		if(Utility.isTablet(mContext) && mGuideMenuType != null){
     		ImageView imgNode = (ImageView) v.findViewById(R.id.imgNode);
 			imgNode.setImageDrawable(Utility.getMacrotipologyVerticalDrawable(
 					mContext,
@@ -167,7 +186,12 @@ public class RssListFragment extends BaseFragment implements AdapterView.OnItemC
 				xr.setContentHandler(rh);
 
 				// parse the xml-data from our URL
-				xr.parse(new InputSource(feedUrl.openStream()));
+				InputStream feed = feedUrl.openStream();
+				try {
+					xr.parse(new InputSource(feed));
+				} finally {
+					feed.close();
+				}
 
 				// parsing has finished
 

@@ -86,6 +86,7 @@ public class SearchFragment extends BaseFragment implements
 	String searchResume = "";
 	String mExtraWhereCondition = "";
 	boolean mVerifyMyGuidePins = false;
+	LocationListener mlocListener;
 
 	GuideMenuType mGuideMenuType;
 
@@ -110,7 +111,7 @@ public class SearchFragment extends BaseFragment implements
 
 		super.onCreateView(inflater, container, savedInstanceState);
 		getGuideVerdiActionBar().setTitle(
-				mContext.getResources().getString(R.string.section_title_find));
+				getResources().getString(R.string.section_title_find));
 		mBaseActivity = (BaseActivity) getActivity();
 
 		if (mContext == null) {
@@ -303,7 +304,7 @@ public class SearchFragment extends BaseFragment implements
 		try {
 			mMyLocation = getMyLocation(mContext);
 		} catch (Exception e) {
-			e.getStackTrace();
+			e.printStackTrace();
 		}
 
 		GetFiltersTask getFiltersTask = new GetFiltersTask();
@@ -430,6 +431,9 @@ public class SearchFragment extends BaseFragment implements
 
 		Boolean result = true;
 		boolean updateHistory = false;
+		// Handed to mDummyElement and mDummyElementGeoSort only in onPostExecute, with the adapter,
+		// so a click never indexes a list that the adapter does not show yet.
+		List<DummyElement> dummyElement, dummyElementGeoSort;
 
 		public UpdateTask() {
 		}
@@ -485,7 +489,7 @@ public class SearchFragment extends BaseFragment implements
 
 				// Geting the elements (routes, pdi etc.) from the db.
 
-				mDummyElement = DatabaseManager.getInstance()
+				dummyElement = DatabaseManager.getInstance()
 						.getAllDummyElements(
 								"",
 								null,
@@ -493,7 +497,7 @@ public class SearchFragment extends BaseFragment implements
 								mSearchString,
 								mExtraWhereCondition);
 
-				mDummyElementGeoSort = DatabaseManager.getInstance()
+				dummyElementGeoSort = DatabaseManager.getInstance()
 						.getAllDummyElements(
 								"",
 								mMyLocation,
@@ -536,7 +540,7 @@ public class SearchFragment extends BaseFragment implements
 
 							// The new element is added to the list.
 
-							mDummyElement.add(de);
+							dummyElement.add(de);
 
 							// Calculating the distance between the current and
 							// the pin location (0 with no fix, as for the elements).
@@ -563,7 +567,7 @@ public class SearchFragment extends BaseFragment implements
 											fp.getLongitude(), distance, 0, "",
 											"", "", "");
 
-							mDummyElementGeoSort.add(deGeoSort);
+							dummyElementGeoSort.add(deGeoSort);
 
 						}
 
@@ -572,8 +576,8 @@ public class SearchFragment extends BaseFragment implements
 					// The appended pins break the order of both lists, so both are sorted again:
 					// label list by natural order, distance list by CustomComparator.
 					if (favPins.size() > 0) {
-						Collections.sort(mDummyElement);
-						Collections.sort(mDummyElementGeoSort,
+						Collections.sort(dummyElement);
+						Collections.sort(dummyElementGeoSort,
 								new CustomComparator());
 					}
 
@@ -592,6 +596,8 @@ public class SearchFragment extends BaseFragment implements
 		@Override
 		protected void onPostExecute(Boolean result) {
 			if (result) {
+				mDummyElement = dummyElement;
+				mDummyElementGeoSort = dummyElementGeoSort;
 
 				mSearchHint.setVisibility(View.GONE);
 
@@ -632,10 +638,12 @@ public class SearchFragment extends BaseFragment implements
 			Intent returnIntent) {
 
 		// Filters and search history both use request code 0, so the "sender" extra is what tells
-		// the two results apart.
+		// the two results apart. A screen closed without a result gives no intent and changes nothing.
+		if (returnIntent == null)
+			return;
 		String sender = returnIntent.getStringExtra("sender");
 
-		if (!sender.equalsIgnoreCase("HistorySearchActivity")) {
+		if (!"HistorySearchActivity".equalsIgnoreCase(sender)) {
 			if (requestCode == 0) {
 
 				if (resultCode == Activity.RESULT_OK) {
@@ -767,7 +775,7 @@ public class SearchFragment extends BaseFragment implements
 		// Acquire a reference to the system Location Manager
 		LocationManager mlocManager = (LocationManager) mContext
 				.getSystemService(Context.LOCATION_SERVICE);
-		LocationListener mlocListener = new MyLocationListener();
+		mlocListener = new MyLocationListener();
 
 		Criteria criteria = new Criteria();
 		// true limits the choice to enabled providers. With none enabled the result is null and no
@@ -780,8 +788,9 @@ public class SearchFragment extends BaseFragment implements
 
 		if (bestProvider != null) {
 			Log.d("patch_push", "Step getLocation 2");
-			// Updates are requested at most every 5000 ms with no minimum distance. The listener
-			// only logs, so mMyLocation is set solely from this last known fix and may be null.
+			// Updates are requested at most every 5000 ms with no minimum distance, until the view is
+			// destroyed. The listener only logs, so mMyLocation is set solely from this last known fix
+			// and may be null.
 			mlocManager.requestLocationUpdates(bestProvider, 5000, 0,
 					mlocListener);
 			location = mlocManager.getLastKnownLocation(bestProvider);
@@ -792,6 +801,12 @@ public class SearchFragment extends BaseFragment implements
 		}
 
 		return location;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		((LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(mlocListener);
 	}
 
 	public class MyLocationListener implements LocationListener {

@@ -41,6 +41,21 @@ public class StartupVideoFragment extends BaseFragment {
 	}
 	
 	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Recreation runs only the no-argument constructor, so the video comes back from the saved
+		// state.
+		if (savedInstanceState != null)
+			mStartupVideoUrl = savedInstanceState.getString("startupVideoUrl");
+	}
+	
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("startupVideoUrl", mStartupVideoUrl);
+	}
+	
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
 		

@@ -68,6 +68,28 @@ public class WebViewFragment extends BaseFragment {
 		getGuideVerdiActionBar().setMenuType(0);
 	}
 
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Recreation runs only the no-argument constructor, so the page and its title come back
+		// from the saved state.
+		if (savedInstanceState != null) {
+			mWebViewType = (WebViewType) savedInstanceState.getSerializable("webViewType");
+			mTitle = savedInstanceState.getString("title");
+			mAppCustomizationName = savedInstanceState.getString("appCustomizationName");
+			mAppCustomizationLocalMediaStorage = savedInstanceState.getString("appCustomizationLocalMediaStorage");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("webViewType", mWebViewType);
+		outState.putString("title", mTitle);
+		outState.putString("appCustomizationName", mAppCustomizationName);
+		outState.putString("appCustomizationLocalMediaStorage", mAppCustomizationLocalMediaStorage);
+	}
+
 	@SuppressLint("NewApi")
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -213,6 +235,7 @@ public class WebViewFragment extends BaseFragment {
 			is.read(buffer);
 			is.close();
 		} catch (IOException e1) {
+			e1.printStackTrace();
 		}
 
 		if (buffer == null)

@@ -1,10 +1,12 @@
 package com.selvonix.android.models;
 
+import java.io.Serializable;
+
 /**
  * Plain holder for one guide menu entry. Nothing ties the filter fields to modelType, so callers
  * must set the fields they later read.
  */
-public class GuideMenuType {
+public class GuideMenuType implements Serializable {
     private Macrotipology macrotipology;
     private Tipology tipology;
     private Period period;

@@ -6,6 +6,7 @@ import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.field.ForeignCollectionField;
 import com.j256.ormlite.table.DatabaseTable;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -14,7 +15,7 @@ import java.util.List;
  * queries. They are not final, so reassigning one changes every query that uses it.
  */
 @DatabaseTable(tableName = "ZMACROTIPOLOGY")
-public class Macrotipology {
+public class Macrotipology implements Serializable {
 
     public static String Z_PK = "Z_PK";
     public static String Z_ENT = "Z_ENT";

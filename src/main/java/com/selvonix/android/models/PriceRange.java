@@ -4,12 +4,14 @@ import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
+import java.io.Serializable;
+
 /**
  * ORMLite mapping for ZPRICERANGE with Z_PK as the id. The static strings repeat the column names
  * for queries.
  */
 @DatabaseTable(tableName = "ZPRICERANGE")
-public class PriceRange {
+public class PriceRange implements Serializable {
 
     public static String Z_PK="Z_PK";
     public static String Z_ENT="Z_ENT";

@@ -4,8 +4,10 @@ import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
+import java.io.Serializable;
+
 @DatabaseTable(tableName = "ZSTATE")
-public class State {
+public class State implements Serializable {
 
 	/**
 	 * These constants mirror the column names in the annotations below, so renaming a column means

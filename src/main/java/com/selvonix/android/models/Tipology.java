@@ -6,11 +6,12 @@ import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.field.ForeignCollectionField;
 import com.j256.ormlite.table.DatabaseTable;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
 @DatabaseTable(tableName = "ZTIPOLOGY") 
-public class Tipology implements Comparable<Tipology> {
+public class Tipology implements Comparable<Tipology>, Serializable {
 	
 	public static String Z_PK = "Z_PK";
 	public static String IDSTATE = "Z_ENT";

@@ -15,6 +15,7 @@ import com.selvonix.android.AppTestCase;
 import com.selvonix.android.R;
 import com.selvonix.android.activities.BaseActivity;
 import com.selvonix.android.activities.FirstLevelActivity;
+import com.selvonix.android.models.DummyElement;
 
 import org.junit.Test;
 
@@ -51,6 +52,20 @@ public class ListTest extends AppTestCase {
 		assertTrue(rows(list, R.id.list).get(0), rows(list, R.id.list).get(0).contains("Km|Palazzo Corvaja|"));
 		tap(list, R.id.list, "Palazzo Corvaja");
 		detail(main, "Palazzo Corvaja");
+	}
+
+	@Test
+	public void aRowTappedWhileTheSearchLoadsOpensTheElementShown() {
+		FirstLevelActivity main = startApp();
+		guide(main, "Sights", "All");
+		ListFragment list = shown(main, ListFragment.class);
+		rows(list, R.id.list);
+		ListView listView = (ListView) list.getView().findViewById(R.id.list);
+		int castello = ((DummyElement) listView.getAdapter().getItem(0)).getElementId();
+		// the search's result still waits for the main thread when the first row shown is tapped
+		inBackground(() -> main.mEditText.setText("palazzo"));
+		tap(list, R.id.list, "Castello di Calatabiano");
+		assertEquals(castello, shown(main, DetailFragment.class).mElementId);
 	}
 
 	@Test

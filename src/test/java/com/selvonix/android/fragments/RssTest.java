@@ -49,6 +49,14 @@ public class RssTest extends AppTestCase {
 	}
 
 	@Test
+	public void builtWithTheContextAloneTheFeedShowsUnderTheListTitle() {
+		FirstLevelActivity main = startApp();
+		main.addContent(new RssListFragment(main), 0);
+		assertEquals(3, rows(shown(main, RssListFragment.class), R.id.list_view).size());
+		assertEquals("List", main.getSupportActionBar().getTitle());
+	}
+
+	@Test
 	public void aFeedThatFailsShowsTheNoDataViewUntilARefreshReadsItAgain() {
 		FirstLevelActivity main = startApp();
 		Screen.guide(main, "RSS");

@@ -1,9 +1,11 @@
 package com.selvonix.android.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
@@ -18,6 +20,7 @@ import com.selvonix.android.activities.FirstLevelActivity;
 import com.selvonix.android.activities.HistorySearchActivity;
 import com.selvonix.android.activities.MapFilterActivity;
 import com.selvonix.android.db.DatabaseManager;
+import com.selvonix.android.models.DummyElement;
 import com.selvonix.android.models.FavPin;
 
 import org.junit.Test;
@@ -105,6 +108,39 @@ public class SearchTest extends UserSteps {
 		assertEquals(0, DatabaseManager.getInstance().getAllFavMapSearchHistory().size());
 		answer(main, history);
 		assertEquals(View.VISIBLE, history(main).findViewById(R.id.no_data_found).getVisibility());
+	}
+
+	@Test
+	public void aRowTappedWhileANewSearchRunsOpensTheElementShown() {
+		FirstLevelActivity main = startApp();
+		SearchFragment search = openRow(main, R.id.mn_item4, SearchFragment.class);
+		ListView list = (ListView) search.getView().findViewById(R.id.list);
+		search(search, "taormina");
+		int first = ((DummyElement) list.getAdapter().getItem(0)).getElementId();
+		inBackground(() -> {
+			search.mTextSearch.setText("teatro");
+			search.mTextSearch.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		});
+		tapRow(list, 0);
+		assertEquals(first, shown(main, DetailFragment.class).mElementId);
+	}
+
+	@Test
+	public void filtersEndedWithoutAResultKeepTheResultsAndLeavingEndsLocationUpdates() {
+		FirstLevelActivity main = startApp();
+		SearchFragment search = openRow(main, R.id.mn_item4, SearchFragment.class);
+		search(search, "teatro");
+		search.getView().findViewById(R.id.txtFilterContainer).performClick();
+		MapFilterActivity filters = next(main, MapFilterActivity.class);
+		// what the system hands back for a screen that ends without setting a result
+		shadowOf(main).receiveResult(filters.getIntent(), Activity.RESULT_CANCELED, null);
+		idle();
+		assertEquals(Arrays.asList("Teatro Antico"), titles((ListView) search.getView().findViewById(R.id.list)));
+
+		LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+		assertTrue(shadowOf(locationManager).getLocationUpdateListeners().contains(search.mlocListener));
+		openRow(main, R.id.mn_item1, GuideFragment.class);
+		assertFalse(shadowOf(locationManager).getLocationUpdateListeners().contains(search.mlocListener));
 	}
 
 	/** The search menu's recent item opens the history once it has loaded. */
