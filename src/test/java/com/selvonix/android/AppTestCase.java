@@ -125,9 +125,12 @@ public abstract class AppTestCase {
 		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 		long before = pool.getTaskCount();
 		step.run();
+		long end = System.currentTimeMillis() + 120000;
 		try {
-			while (pool.getTaskCount() == before || pool.getCompletedTaskCount() < pool.getTaskCount())
+			while (pool.getTaskCount() == before || pool.getCompletedTaskCount() < pool.getTaskCount()) {
+				assertTrue("timed out", System.currentTimeMillis() < end);
 				Thread.sleep(10);
+			}
 		} catch (InterruptedException e) {
 			throw new AssertionError(e);
 		}
