@@ -795,9 +795,9 @@ public class BaseActivity extends SlidingFragmentActivity implements GooglePlayS
 	}
 
 	public Location getMyLocationAndUpdateit(){
-		// If Play services are unavailable, an error dialog may be shown and the last cached
-		// location, possibly null, is returned.
-		if (servicesConnected()) {
+		// If Play services are unavailable, an error dialog may be shown, and while the client is
+		// not connected yet the last cached location, possibly null, is returned.
+		if (servicesConnected() && mLocationClient.isConnected()) {
 			// getLastLocation can return null when no fix is known yet.
 			mMyCurrentLocation = mLocationClient.getLastLocation();
 		}

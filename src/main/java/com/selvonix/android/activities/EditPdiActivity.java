@@ -324,6 +324,9 @@ public class EditPdiActivity extends SherlockActivity
 	                break;
 	            case R.id.menu_save:
 	            	
+	            	// There is no pin to save until UpdateTask has loaded it.
+	            	if (mFavPin == null)
+	            		break;
 	            	// An empty name blocks saving. Id 0 means the pin is not stored yet, so it is
 	            	// inserted and replaced by the returned object, which carries the new id.
 	            	if (!TextUtils.isEmpty(edit.getText())==true)
@@ -354,6 +357,8 @@ public class EditPdiActivity extends SherlockActivity
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
+		if (mFavPin == null)
+			return;
 		// any request other than TAKE_PICTURE comes back from the note editor
 		if (requestCode != TAKE_PICTURE && resultCode == RESULT_OK) 
 		{

@@ -51,7 +51,9 @@ public class FirstLevelActivity extends BaseActivity {
 			mediaExpansionFile += Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator 
 							+ "Android/data/" + mContext.getPackageName() + "/" + appName + "/media/";
 
-		playVideo = checkIfVideoExists(mediaExpansionFile);
+		// The video plays once: a recreated activity that already showed it goes to the map.
+		playVideo = !startupVideoRunned && checkIfVideoExists(mediaExpansionFile);
+		startupVideoRunned |= playVideo;
 
 		// The startup video, if present, replaces the map as the first content; otherwise the map
 		// fragment is shown at once.

@@ -116,7 +116,7 @@ public class HistorySearchActivity extends SherlockActivity {
 			break;
 		case R.id.menu_user_pictures_delete:
 			// Deletes every loaded entry one by one, then closes with no selected value.
-			for (int i = 0; i < mFavSearchHistories.size(); i++) {
+			for (int i = 0; mFavSearchHistories != null && i < mFavSearchHistories.size(); i++) {
 				DatabaseManager.getInstance().deleteFavSearchHistory(mFavSearchHistories.get(i));
 			}
 			endActivity();
@@ -168,8 +168,7 @@ public class HistorySearchActivity extends SherlockActivity {
 
 		@Override
 		protected void onPostExecute(Boolean pResult) {
-			// On failure the views are left untouched; a null or empty list shows the no-data view
-			// instead of the list.
+			// A failed load, or a null or empty list, shows the no-data view instead of the list.
 			if (pResult) {
 				mFSHa = new FavSearchHistoryAdapter(mContext);
 				
@@ -180,7 +179,8 @@ public class HistorySearchActivity extends SherlockActivity {
 					showNoDataFound(false);
 				else
 					showNoDataFound(true);
-			}
+			} else
+				showNoDataFound(true);
 		}
 	}
 }

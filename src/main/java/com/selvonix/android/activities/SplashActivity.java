@@ -79,6 +79,7 @@ public class SplashActivity extends Activity {
 	ConnectivityChange mConnectivityChange;
 	
 	boolean mCancelValidation;
+	boolean mNextActivityPending = false;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -122,7 +123,7 @@ public class SplashActivity extends Activity {
 					}
 					
 					if(mStep3Complete && mStep4Complete && !mStepSplash){
-						mStep3Complete = true;
+						mStepSplash = true;
 						Toast.makeText(mContext, mContext.getResources().getString(R.string.installation_complete), Toast.LENGTH_LONG).show();
 						
 						Utility.savePreferenceUnzippingComplete(mContext);
@@ -209,6 +210,7 @@ public class SplashActivity extends Activity {
 	
     private void nextActivity(){
     	
+    	mNextActivityPending = true;
     	long waitingFor = 0;
     	
     	if (System.currentTimeMillis()-splashtime<minSplashTime){
@@ -236,6 +238,15 @@ public class SplashActivity extends Activity {
     	mWaitingHandler.removeCallbacksAndMessages(null);
     	
     }
+    
+    @Override
+    protected void onResume() {
+    	super.onResume();
+    	
+    	// the navigation that onPause removed is posted again for what is left of the splash time
+    	if (mNextActivityPending)
+    		nextActivity();
+    }
 	
 	private boolean expansionFileDelivered(){
     	boolean returnValue = false;
@@ -260,7 +271,7 @@ public class SplashActivity extends Activity {
 				
 				removeOldObbFile(oldObbFileName);
 			    
-				pref.edit().putInt("expansionFileDelivered", mExpansionFileToDeliver).commit();
+				pref.edit().putInt("expansionFileDelivered", mExpansionFileDelivered).commit();
 			}
 		}
 			
@@ -340,6 +351,7 @@ public class SplashActivity extends Activity {
 			e.printStackTrace();
 			// Problemi nel copy
 			handler.sendEmptyMessage(1);
+			return;
 		} 
 		
 		mStep4Complete = true;
@@ -439,7 +451,8 @@ public class SplashActivity extends Activity {
 					}
 					total += count;
 					// publishing the progress....
-					publishProgress((int) (total * 100 / lenghtOfFile));
+					if (lenghtOfFile > 0)
+						publishProgress((int) (total * 100 / lenghtOfFile));
 					output.write(data, 0, count);
 				}
 				
@@ -550,6 +563,7 @@ public class SplashActivity extends Activity {
 				
 				ZipFile zf = new ZipFile(filename);			
 				numberOfFiles = zf.size();
+				zf.close();
 				publishProgress(progressUpdate);
 				
 				zin = new ZipInputStream(fin);
@@ -650,7 +664,8 @@ public class SplashActivity extends Activity {
 						
 						Utility.convertFiltersToWhereClauseAndSave(filters, true);
 						
-						pref.edit().putInt("versionNumber", 2).commit();
+						if (returnValue)
+							pref.edit().putInt("versionNumber", 2).commit();
 					}
 	
 

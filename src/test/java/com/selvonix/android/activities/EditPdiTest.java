@@ -97,6 +97,19 @@ public class EditPdiTest extends UserSteps {
 		assertEquals("http://maps.google.com/maps?daddr=37.86,15.29", shadowOf(edit).getNextStartedActivity().getDataString());
 	}
 
+	@Test
+	public void saveWhileThePinIsLoadingSavesNothing() {
+		installContent();
+		// the pin's load waits
+		StartTest.held();
+		Intent add = new Intent(context, EditPdiActivity.class).putExtra("pdiId", 0).putExtra("latitude", 37.86).putExtra("longitude", 15.29);
+		EditPdiActivity edit = Robolectric.buildActivity(EditPdiActivity.class, add).setup().get();
+		((EditText) edit.findViewById(R.id.text_pdi_name)).setText("Lago");
+		menu(edit, R.id.menu_save);
+		assertFalse(edit.isFinishing());
+		assertTrue(DatabaseManager.getInstance().getAllFavPin().isEmpty());
+	}
+
 	/** The photos button starts the camera, which writes its picture where the app asked. */
 	static Uri takePhoto(EditPdiActivity edit) throws Exception {
 		edit.findViewById(R.id.myPhotos).performClick();

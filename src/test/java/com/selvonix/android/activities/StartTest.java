@@ -2,6 +2,7 @@ package com.selvonix.android.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
+import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -27,10 +30,19 @@ import com.selvonix.android.fragments.WebViewFragment;
 import com.selvonix.android.models.FavMapFilter;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 public class StartTest extends AppTestCase {
@@ -68,16 +80,98 @@ public class StartTest extends AppTestCase {
 	@Test
 	public void losingTheConnectionCancelsTheDownload() {
 		Activity splash = splash().get();
-		// as on a device, the receiver gets the activity that registered it
-		for (ShadowApplication.Wrapper receiver : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers())
-			receiver.getBroadcastReceiver().onReceive(splash, new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
-					.putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, true));
-		idle();
+		loseConnection(splash);
 		assertEquals(splash.getString(R.string.installation_no_wifi),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		for (int i = 0; i < 30; i++)
 			waitUntil(() -> true);
 		assertNull(shadowOf(splash).getNextStartedActivity());
+	}
+
+	/** The connection goes during the download: the receiver gets the activity that registered it. */
+	static void loseConnection(Activity splash) {
+		for (ShadowApplication.Wrapper receiver : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers())
+			receiver.getBroadcastReceiver().onReceive(splash, new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
+					.putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, true));
+		idle();
+	}
+
+	/** The app's background tasks wait in the list until the test runs them, one by one. */
+	static List<Runnable> held() {
+		List<Runnable> tasks = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+		return tasks;
+	}
+
+	static void runNext(List<Runnable> tasks) throws InterruptedException {
+		Thread task = new Thread(tasks.remove(0));
+		task.start();
+		task.join();
+	}
+
+	/** Where the first run copies the offline map, in its folder. */
+	static File mapFile(Activity splash) {
+		File map = new File(Environment.getExternalStorageDirectory(), "Android/data/" + splash.getPackageName() + "/sicilia/map.mbtiles");
+		map.getParentFile().mkdirs();
+		return map;
+	}
+
+	@Test
+	public void anOldExpansionFileAndALostDownloadLeaveTheDownloadForTheNextStart() throws Exception {
+		File obb = new File(Environment.getExternalStorageDirectory(), "Android/obb/" + context.getPackageName() + "/main.0." + context.getPackageName() + ".obb");
+		obb.getParentFile().mkdirs();
+		obb.createNewFile();
+		held();
+		loseConnection(splash().get());
+		assertFalse(obb.exists());
+		assertEquals(View.VISIBLE, splash().get().findViewById(R.id.loadingStep1).getVisibility());
+	}
+
+	@Test
+	public void aMapFileThatCannotBeWrittenLeavesTheInstallationUndone() throws Exception {
+		List<Runnable> tasks = held();
+		SplashActivity splash = splash().get();
+		runNext(tasks);
+		assertTrue(mapFile(splash).mkdir());
+		idle();
+		runNext(tasks);
+		waitUntil(() -> ShadowToast.showedToast(splash.getString(R.string.installation_failde)));
+		Thread.sleep(100);
+		idle();
+		assertEquals(0, splash.getSharedPreferences("systemDefault", 0).getInt("expansionFileDelivered", 0));
+		assertTrue(tasks.isEmpty());
+	}
+
+	@Test
+	public void mapAndPhotosEndingTogetherCompleteTheInstallationOnce() throws Exception {
+		List<Runnable> tasks = held();
+		SplashActivity splash = splash().get();
+		runNext(tasks);
+		// the map's copy waits for the test to read it
+		assertEquals(0, new ProcessBuilder("mkfifo", mapFile(splash).getPath()).start().waitFor());
+		idle();
+		runNext(tasks);
+		// the photos' end waits in the main queue while the map's copy ends
+		try (InputStream in = new FileInputStream(mapFile(splash))) {
+			while (in.read(new byte[8192]) != -1);
+		}
+		while (!splash.mStep4Complete)
+			Thread.sleep(10);
+		Thread.sleep(100);
+		idle();
+		assertEquals(1, tasks.size());
+	}
+
+	@Test
+	public void leavingDuringTheSplashTimeAndComingBackOpensTheMainScreen() {
+		installContent();
+		ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class);
+		controller.get().minSplashTime = 60000;
+		controller.setup();
+		waitUntil(() -> controller.get().mWaitingHandler.hasMessages(0));
+		controller.pause().stop().restart().start().resume();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+		assertNotNull(shadowOf(controller.get()).getNextStartedActivity());
 	}
 
 	@Test

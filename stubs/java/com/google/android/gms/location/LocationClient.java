@@ -30,6 +30,10 @@ public class LocationClient {
 		mConnected = false;
 	}
 
+	public boolean isConnected() {
+		return mConnected;
+	}
+
 	/**
 	 * The newest last known location of the GPS, network and passive providers, or null when
 	 * none has one or the client is not connected.
