@@ -72,7 +72,10 @@ public class MapFilterFragment extends BaseFragment
 			public void onClick(View v) 
 			{	
 				// selectAll still holds the state before this click. The icon shows the new state,
-				// then the flag flips and is applied to every group and item.
+				// then the flag flips and is applied to every group and item. Until the filters
+				// are loaded there is nothing to select, so the click is ignored.
+				if (filters == null)
+					return;
 				if (selectAll)
 				{
 					imgSelectAll.setImageDrawable(v.getResources().getDrawable(R.drawable.icn_check));
@@ -180,6 +183,7 @@ public class MapFilterFragment extends BaseFragment
 			catch (Exception e)
 			{
 				// On failure, filters keeps its previous value and the adapter is not refreshed.
+				e.printStackTrace();
 				returnValue = false;
 			}
 			

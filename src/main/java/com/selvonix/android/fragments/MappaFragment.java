@@ -15,7 +15,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -233,7 +232,7 @@ public class MappaFragment extends BaseFragment implements AdapterView.OnItemCli
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent (mContext, AugmentedRealityActivity.class);
-                mContext.startActivity(intent);
+                startActivity(intent);
             }
         });
 
@@ -615,10 +614,10 @@ public class MappaFragment extends BaseFragment implements AdapterView.OnItemCli
             int cluster = 0;
             boolean found;
 
-            // The pin is decoded at the default 160 dpi density, so its width and height are in
-            // that density's pixels and give the size of the overlap box.
+            // The pin is decoded at the screen's density, so its width and height are in the
+            // device pixels of the screen positions and give the size of the overlap box.
             BitmapFactory.Options o = new BitmapFactory.Options();
-            o.inTargetDensity=DisplayMetrics.DENSITY_DEFAULT;
+            o.inTargetDensity=mContext.getResources().getDisplayMetrics().densityDpi;
             Bitmap bmp = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.mp_pin_3, o);
             int pinDrawableWidth = bmp.getWidth();
             int pinDrawableHeight = bmp.getHeight();
@@ -734,7 +733,7 @@ public class MappaFragment extends BaseFragment implements AdapterView.OnItemCli
                             description = ids + gvPin.getId();
                             if (mRouteSteps != null)
                             {
-                                int indexForMap = mMapSteps.get(gvPin.getId());
+                                Integer indexForMap = mMapSteps.get(gvPin.getId());
                                 bd = BitmapDescriptorFactory
                                     .fromBitmap(Utility.getPinWithText(mContext, "..."));
                             }
@@ -914,7 +913,9 @@ public class MappaFragment extends BaseFragment implements AdapterView.OnItemCli
     {
         DetailFragment df;
 
-        if (mRouteSteps != null)
+        // An element of the user's guide that is not a step of the route has no step index and
+        // opens alone.
+        if (mRouteSteps != null && mMapSteps.get(id) != null)
         {
             // One is subtracted from the step index before passing it, so step 1 becomes 0.
             df = DetailFragment.newInstance(mContext, id, detailType,
@@ -1292,6 +1293,8 @@ public class MappaFragment extends BaseFragment implements AdapterView.OnItemCli
                              mBaseActivity.setOptionMenu(1);
                          }
                          mMap.clear();
+                         myLocationPin = null;
+                         temporarilyDisableDrawingOnMap = false;
                          mMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
                          manageClusterPin();
                      }
@@ -1375,10 +1378,18 @@ public class MappaFragment extends BaseFragment implements AdapterView.OnItemCli
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
-        // position indexes allPins because updateListView builds the adapter from that list.
-        DummyElement element = allPins.get(position);
+        // The element is read from the list's own adapter, which a reload running meanwhile
+        // does not change.
+        DummyElement element = (DummyElement) parent.getItemAtPosition(position);
         DetailFragment.DetailType detailType;
-        if (element.getMacrotipologyId() == -1)
+        if (element.getMacrotipologyId() == -998)
+        {
+            // A user pin opens the editor with its own id and position, as its info window does.
+            startActivity(new Intent(mContext, EditPdiActivity.class).putExtra("pdiId", element.getElementId())
+                    .putExtra("latitude", element.getLatitude()).putExtra("longitude", element.getLongitude()));
+            return;
+        }
+        else if (element.getMacrotipologyId() == -1)
         {
             detailType = DetailFragment.DetailType.PLACE;
         }

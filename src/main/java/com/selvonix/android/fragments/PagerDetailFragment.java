@@ -18,11 +18,12 @@ import com.selvonix.android.models.DummyElement;
 import com.selvonix.android.models.Favourites;
 import com.viewpagerindicator.TabPageIndicator;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
- * The steps and first index are kept only in fields; the no-argument constructor leaves
- * mRouteSteps null, mContext null and mFirstSelected at 0.
+ * The no-argument constructor leaves mContext null; a recreated instance reads the steps and
+ * first index back from its saved state.
  */
 @SuppressLint("ValidFragment")
 public class PagerDetailFragment extends BaseFragment{
@@ -50,6 +51,22 @@ public class PagerDetailFragment extends BaseFragment{
 		PagerDetailFragment pdf= new PagerDetailFragment(context,pDummyElements, pFirstSelected);
 
 		return pdf;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if(savedInstanceState!=null){
+			mRouteSteps=(List<DummyElement>) savedInstanceState.getSerializable("routeSteps");
+			mFirstSelected=savedInstanceState.getInt("firstSelected");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("routeSteps", (Serializable) mRouteSteps);
+		outState.putInt("firstSelected", mFirstSelected);
 	}
 
 	@Override
@@ -169,6 +186,8 @@ public class PagerDetailFragment extends BaseFragment{
 	private class UpdateActionBarTask extends AsyncTask<Void,Void,Boolean> {
 
 		String 		shareText="";
+		// The page selected when the task was made, so a later selection does not mix pages.
+		DetailFragment 	detail=mDetailFragment;
 		Favourites 	myfavourite;
 		int 		myPosition=0;
 		boolean 	isFav=false;
@@ -184,8 +203,8 @@ public class PagerDetailFragment extends BaseFragment{
 
 			// This runs on a worker thread, so only plain values are read here and the activity is
 			// updated in onPostExecute.
-			shareText=mDetailFragment.getDescription();
-			isFav=mDetailFragment.isFavouriteByType(Favourites.TYPEISFAVOURITE); 
+			shareText=detail.getDescription();
+			isFav=detail.isFavouriteByType(Favourites.TYPEISFAVOURITE); 
 
 			return true;
 

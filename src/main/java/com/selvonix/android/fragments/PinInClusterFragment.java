@@ -27,14 +27,16 @@ import com.selvonix.android.models.Favourites;
 import com.selvonix.android.models.GuideMenuType;
 import com.selvonix.android.models.GuideVerdiPin;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
 /**
- * The system recreates fragments through the empty constructor, so the context, pins and route
- * steps passed to the other constructors exist only on instances built directly with them.
+ * The system recreates fragments through the empty constructor, so the context passed to the
+ * other constructors exists only on instances built directly with them; the pins and route steps
+ * are read back from the saved state.
  */
 @SuppressLint("ValidFragment")
 public class PinInClusterFragment extends BaseFragment implements AdapterView.OnItemClickListener
@@ -82,6 +84,25 @@ public class PinInClusterFragment extends BaseFragment implements AdapterView.On
 
 		getGuideVerdiActionBar().setTitle("");
 		getGuideVerdiActionBar().setMenuType(0);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null)
+		{
+			mGuideVerdiPins = (ArrayList<GuideVerdiPin>) savedInstanceState.getSerializable("guideVerdiPins");
+			mRouteSteps = (List<DummyElement>) savedInstanceState.getSerializable("routeSteps");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("guideVerdiPins", mGuideVerdiPins);
+		outState.putSerializable("routeSteps", (Serializable) mRouteSteps);
 	}
 	
     @Override

@@ -2,12 +2,15 @@ package com.selvonix.android.models;
 
 import com.google.android.gms.maps.model.LatLng;
 
+import java.io.Serializable;
+
 /**
  * Map pin with its screen position and cluster data. The fields are package-private, so classes in
  * this package can change them without going through the setters.
  */
-public class GuideVerdiPin {
-    LatLng pin;
+public class GuideVerdiPin implements Serializable {
+    // LatLng is Parcelable, not Serializable: a pin read back from saved state has no position.
+    transient LatLng pin;
     int xScreenPosition;
     int yScreenPosition;
     int cluster;

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -30,6 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeSet;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 public class MapFilterTest extends AppTestCase {
 
@@ -95,6 +97,21 @@ public class MapFilterTest extends AppTestCase {
 		activity.onBackPressed();
 		shadowOf(main).receiveResult(open, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
 		assertEquals("Showing: My guide, Sights(Churches), Food and drink", ((SearchFragment) content(main)).mTxtFilters.getText().toString());
+	}
+
+	@Test
+	public void selectAllTappedBeforeTheFiltersLoadIsIgnored() {
+		installContent();
+		// the screen's load waits behind other background work
+		final CountDownLatch busy = new CountDownLatch(1);
+		AsyncTask.execute(() -> { try { busy.await(); } catch (InterruptedException e) { } });
+		MapFilterActivity activity = Robolectric.buildActivity(MapFilterActivity.class).setup().get();
+		MapFilterFragment screen = (MapFilterFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+		screen.getView().findViewById(R.id.header).performClick();
+		busy.countDown();
+		assertEquals("[Not to be missed]", selected(filterScreen(activity).getFilters()).toString());
+		screen.getView().findViewById(R.id.header).performClick();
+		assertEquals(18, selected(screen.getFilters()).size());
 	}
 
 	@Test

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.TileProvider;
-import com.selvonix.android.AppTestCase;
+import com.selvonix.android.UserSteps;
 import com.selvonix.android.R;
 import com.selvonix.android.activities.BaseActivity;
 import com.selvonix.android.activities.EditPdiActivity;
@@ -25,6 +25,7 @@ import com.selvonix.android.db.DatabaseManager;
 import com.selvonix.android.models.DummyElement;
 import com.selvonix.android.models.FavMapFilter;
 import com.selvonix.android.models.FavPin;
+import com.selvonix.android.models.Favourites;
 import com.selvonix.android.activities.FirstLevelActivity;
 
 import org.junit.Test;
@@ -33,7 +34,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
-public class MapTest extends AppTestCase {
+public class MapTest extends UserSteps {
 
 	@Test
 	public void mapShowsTheFeaturedPinsAndItsControlsWork() {
@@ -59,8 +60,8 @@ public class MapTest extends AppTestCase {
 		assertEquals(View.VISIBLE, view.findViewById(R.id.list_layout).getVisibility());
 		ListView list = (ListView) view.findViewById(R.id.list);
 		assertEquals(5, list.getAdapter().getCount());
-		assertEquals("Taormina 0.0 Km", row(list, 0));
-		assertEquals("Teatro Antico 0.6 Km", row(list, 4));
+		assertEquals("Taormina 0.0 Km", titleAndDistance(list, 0));
+		assertEquals("Teatro Antico 0.6 Km", titleAndDistance(list, 4));
 		view.findViewById(R.id.btn_show_map).performClick();
 		assertEquals(View.GONE, view.findViewById(R.id.list_layout).getVisibility());
 
@@ -71,6 +72,8 @@ public class MapTest extends AppTestCase {
 				return map.myLocationPin != null && map.allMarkers.size() > 1;
 			}
 		});
+		// the reload the camera move started ends before the next steps
+		awaitBackgroundWork();
 		assertEquals(LATITUDE, map.mMap.getCameraPosition().target.latitude, 1e-6);
 		assertEquals(LONGITUDE, map.mMap.getCameraPosition().target.longitude, 1e-6);
 		assertEquals(15f, map.mMap.getCameraPosition().zoom, 0f);
@@ -160,11 +163,52 @@ public class MapTest extends AppTestCase {
 		saved = DatabaseManager.getInstance().getFavPinById(saved.getId());
 		assertEquals(own.getPosition().longitude, saved.getLongitude(), 1e-9);
 		assertTrue(saved.getLongitude() > added.getPosition().longitude + 0.005);
+
+		// in the list tab its row opens the pin editor too
+		tapInList(map, "Belvedere");
+		edit = shadowOf(main).getNextStartedActivity();
+		assertEquals(EditPdiActivity.class.getName(), edit.getComponent().getClassName());
+		assertEquals(saved.getId(), edit.getIntExtra("pdiId", 0));
 	}
 
 	@Test
 	public void routeDetailShowsItsNumberedStepsOnTheMap() {
 		final FirstLevelActivity main = startApp();
+
+		// at the route's zoom its four steps overlap: their cluster lists them in step order
+		MappaFragment map = routeMap(main);
+		assertEquals(4, map.allPins.size());
+		PinInClusterFragment steps = PinInClusterTest.openCluster(main, map);
+		assertEquals("[Teatro Antico, Palazzo Corvaja, Chiesa di San Giuseppe, Duomo di Taormina]", PinInClusterTest.names(steps).toString());
+		assertEquals(3, ((DummyElement) steps.adapter.getItem(2)).getRouteStepIndex());
+	}
+
+	@Test
+	public void routeMapShowsOwnPinsAwayFromItsStepsInTheirOwnCluster() {
+		FirstLevelActivity main = startApp();
+		showOwnPins();
+		PinInClusterTest.ownPin("Belvedere", 37.80, 15.20);
+		PinInClusterTest.ownPin("Fontana", 37.8001, 15.2001);
+		favourite(21, Favourites.TYPENOTE, "Book a table", null);
+		MappaFragment map = routeMap(main);
+		assertEquals(2, markers(map, main.getString(R.string.lbl_map_cluster)).size());
+		// an element of the user's guide off the route opens its own detail
+		tapInList(map, "Ristorante La Terrazza");
+		assertEquals("Ristorante La Terrazza", waitForDetail(main).mBaseElement.getName());
+	}
+
+	/** The list tab, then the row of the pin of that name. */
+	static void tapInList(MappaFragment map, String name) {
+		map.getView().findViewById(R.id.btn_show_list).performClick();
+		ListView list = (ListView) map.getView().findViewById(R.id.list);
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			if (name.equals(((DummyElement) list.getAdapter().getItem(i)).getName()))
+				list.performItemClick(null, i, 0);
+		idle();
+	}
+
+	/** The first route's detail from the side menu, then its "show on the map". */
+	static MappaFragment routeMap(final FirstLevelActivity main) {
 		sideMenu(main, R.id.mn_item3);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -175,13 +219,10 @@ public class MapTest extends AppTestCase {
 		DetailFragment detail = waitForDetail(main);
 		assertEquals("A walk through Taormina", detail.mBaseElement.getName());
 		detail.mHeader.findViewById(R.id.showOnMap).performClick();
-
-		// at the route's zoom its four steps overlap: their cluster lists them in step order
 		MappaFragment map = waitForMap(main, null);
-		assertEquals(4, map.allPins.size());
-		PinInClusterFragment steps = PinInClusterTest.openCluster(main, map);
-		assertEquals("[Teatro Antico, Palazzo Corvaja, Chiesa di San Giuseppe, Duomo di Taormina]", PinInClusterTest.names(steps).toString());
-		assertEquals(3, ((DummyElement) steps.adapter.getItem(2)).getRouteStepIndex());
+		// the reloads that the first camera moves started end before the map is tapped
+		awaitBackgroundWork();
+		return map;
 	}
 
 	@Test
@@ -200,7 +241,7 @@ public class MapTest extends AppTestCase {
 		DatabaseManager.getInstance().updateFavMapFilter(filter);
 	}
 
-	static String row(ListView list, int position) {
+	static String titleAndDistance(ListView list, int position) {
 		View row = list.getAdapter().getView(position, null, list);
 		return ((TextView) row.findViewById(R.id.txtTitle)).getText() + " " + ((TextView) row.findViewById(R.id.txtDistance)).getText();
 	}
