@@ -117,7 +117,14 @@ public abstract class AppTestCase {
 
 	public static void awaitBackgroundWork() {
 		final ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		waitUntil(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle());
+		final Callable<Boolean> idle = () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle();
+		// a serial task handed to an idle worker is neither active nor queued for a moment: idle twice
+		waitUntil(() -> {
+			if (!idle.call())
+				return false;
+			Thread.sleep(50);
+			return idle.call();
+		});
 	}
 
 	/** Runs the step and waits until the background work it starts has ended, its result still queued for the main thread. */
