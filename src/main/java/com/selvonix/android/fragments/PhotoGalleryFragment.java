@@ -43,7 +43,7 @@ public class PhotoGalleryFragment extends BaseFragment implements
 	public PhotoGalleryFragment(){}
 	/**
 	 * Resource strings are read once here; the no-argument constructor leaves both names empty and
-	 * mContext null, and after recreation onCreate reads the names back from the saved state.
+	 * mContext null, and after recreation onCreate reads the names from the resources again.
 	 */
 	public PhotoGalleryFragment(Context context) {
 		mContext					= context;
@@ -57,16 +57,9 @@ public class PhotoGalleryFragment extends BaseFragment implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (savedInstanceState != null) {
-			mAppCustomizationName = savedInstanceState.getString("appCustomizationName");
-			mAppCustomizationLocalMediaStorage = savedInstanceState.getString("appCustomizationLocalMediaStorage");
+			mAppCustomizationName = getString(R.string.app_customization_name);
+			mAppCustomizationLocalMediaStorage = getString(R.string.app_customization_local_media_storage);
 		}
-	}
-
-	@Override
-	public void onSaveInstanceState(Bundle outState) {
-		super.onSaveInstanceState(outState);
-		outState.putString("appCustomizationName", mAppCustomizationName);
-		outState.putString("appCustomizationLocalMediaStorage", mAppCustomizationLocalMediaStorage);
 	}
 
 	@Override

@@ -72,12 +72,12 @@ public class WebViewFragment extends BaseFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Recreation runs only the no-argument constructor, so the page and its title come back
-		// from the saved state.
+		// from the saved state and the folder names from the resources.
 		if (savedInstanceState != null) {
 			mWebViewType = (WebViewType) savedInstanceState.getSerializable("webViewType");
 			mTitle = savedInstanceState.getString("title");
-			mAppCustomizationName = savedInstanceState.getString("appCustomizationName");
-			mAppCustomizationLocalMediaStorage = savedInstanceState.getString("appCustomizationLocalMediaStorage");
+			mAppCustomizationName = getString(R.string.app_customization_name);
+			mAppCustomizationLocalMediaStorage = getString(R.string.app_customization_local_media_storage);
 		}
 	}
 
@@ -86,8 +86,6 @@ public class WebViewFragment extends BaseFragment {
 		super.onSaveInstanceState(outState);
 		outState.putSerializable("webViewType", mWebViewType);
 		outState.putString("title", mTitle);
-		outState.putString("appCustomizationName", mAppCustomizationName);
-		outState.putString("appCustomizationLocalMediaStorage", mAppCustomizationLocalMediaStorage);
 	}
 
 	@SuppressLint("NewApi")

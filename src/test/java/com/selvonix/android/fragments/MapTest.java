@@ -200,11 +200,7 @@ public class MapTest extends UserSteps {
 	/** The list tab, then the row of the pin of that name. */
 	static void tapInList(MappaFragment map, String name) {
 		map.getView().findViewById(R.id.btn_show_list).performClick();
-		ListView list = (ListView) map.getView().findViewById(R.id.list);
-		for (int i = 0; i < list.getAdapter().getCount(); i++)
-			if (name.equals(((DummyElement) list.getAdapter().getItem(i)).getName()))
-				list.performItemClick(null, i, 0);
-		idle();
+		Screen.tap(map, R.id.list, name);
 	}
 
 	/** The first route's detail from the side menu, then its "show on the map". */
