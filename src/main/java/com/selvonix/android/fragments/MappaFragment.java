@@ -1015,6 +1015,9 @@ public class MappaFragment extends BaseFragment implements AdapterView.OnItemCli
     class UpdateTask extends AsyncTask<Void, String, Boolean>
     {
         Boolean result = true;
+        // Handed to allPins only in onPostExecute, so a redraw on the main thread never iterates a
+        // list that a later reload is still filling.
+        List<DummyElement> pins;
 
         @Override
         protected Boolean doInBackground(Void... unused)
@@ -1059,13 +1062,13 @@ public class MappaFragment extends BaseFragment implements AdapterView.OnItemCli
                 }
 
                 // The query is bounded by the visible corners saved at the last camera change.
-                allPins = DatabaseManager.getInstance()
+                pins = DatabaseManager.getInstance()
                         .getAllDummyElementForMap(mFarLeft, mNearRight,
                                 lastKnownLocation, mExtraWhereCondition);
                 
                 // Sort pois or PDI by distance if there is a my position available
                 if (lastKnownLocation != null) {
-                    Utility.sortDummyElementsForDistance(allPins);
+                    Utility.sortDummyElementsForDistance(pins);
                 }
 
                 if (mAddMyGuidePinsToMap)
@@ -1073,13 +1076,13 @@ public class MappaFragment extends BaseFragment implements AdapterView.OnItemCli
                     for (int i = 0; i < dummyElementsForMyGuide.size(); i++)
                     {
                         boolean found = false;
-                        for (int j = 0; j < allPins.size(); j++)
+                        for (int j = 0; j < pins.size(); j++)
                         {
                             // A user pin the query already returned, with the same element id and
                             // macrotipology id, is not added a second time.
-                            if (allPins.get(j).getElementId() == dummyElementsForMyGuide
+                            if (pins.get(j).getElementId() == dummyElementsForMyGuide
                                     .get(i).getElementId()
-                                    && allPins.get(j).getMacrotipologyId() == dummyElementsForMyGuide
+                                    && pins.get(j).getMacrotipologyId() == dummyElementsForMyGuide
                                             .get(i).getMacrotipologyId())
                             {
                                 found = true;
@@ -1088,7 +1091,7 @@ public class MappaFragment extends BaseFragment implements AdapterView.OnItemCli
                         }
                         if (!found)
                         {
-                            allPins.add(dummyElementsForMyGuide.get(i));
+                            pins.add(dummyElementsForMyGuide.get(i));
                         }
                     }
                 }
@@ -1108,6 +1111,7 @@ public class MappaFragment extends BaseFragment implements AdapterView.OnItemCli
             {
                 // The result can arrive after the fragment is detached, when its resources and
                 // views are no longer available for drawing.
+                allPins = pins;
                 if (isAdded()) {
                   manageClusterPin();
                 }
