@@ -283,12 +283,13 @@ public class MyGuideFragment extends BaseFragment implements AdapterView.OnItemC
 
     /**
      * Rebuilds the list from note favourites, picture favourites and named pins, then sorts by
-     * DummyElement's natural order. Any exception leaves mDummyElement as far as it got and
-     * reports failure.
+     * DummyElement's natural order. mDummyElement takes the list only in onPostExecute, with the
+     * adapter; any exception keeps the old one and reports failure.
      */
     class UpdateTask extends AsyncTask<Void, String, Boolean> {
 
         Boolean result = true;
+        List<DummyElement> dummyElement;
 
         @Override
         protected Boolean doInBackground(Void... pVoid) {
@@ -301,11 +302,11 @@ public class MyGuideFragment extends BaseFragment implements AdapterView.OnItemC
                     mFavourites.add(pictureFavourites.get(i));
                 }
                 if (mFavourites != null && mFavourites.size() > 0) {
-                    mDummyElement = DatabaseManager.getInstance().getAllDummyElements(mFavourites);
+                    dummyElement = DatabaseManager.getInstance().getAllDummyElements(mFavourites);
                 } else {
                     // An empty mutable list, so pins can still be added when there are no
                     // favourites.
-                    mDummyElement = new ArrayList<DummyElement>();
+                    dummyElement = new ArrayList<DummyElement>();
                 }
 
                 List<FavPin> favPins = DatabaseManager.getInstance().getAllFavPin();
@@ -318,13 +319,13 @@ public class MyGuideFragment extends BaseFragment implements AdapterView.OnItemC
                     // is what onItemClick and the delete task test for.
                     if (!TextUtils.isEmpty(fp.getPdiname())) {
                         de = DummyElement.newInstance(fp.getId(), fp.getPdiname(), -998, 0, 0, 0, 0, "", fp.getPdiname().substring(0, 1).toUpperCase(), "", "", "", "", 0, "", fp.getLatitude(), fp.getLongitude(), 0, 0, "", "", "", "");
-                        mDummyElement.add(de);
+                        dummyElement.add(de);
                     }
                 }
 
                 // Sorted after pins are added, so pins sit among the favourites rather than after
                 // them.
-                Collections.sort(mDummyElement);
+                Collections.sort(dummyElement);
 
             } catch (Exception e) {
                 result = false;
@@ -338,6 +339,7 @@ public class MyGuideFragment extends BaseFragment implements AdapterView.OnItemC
             // On failure the adapter keeps its previous items and the no-data view is shown over
             // them.
             if (result) {
+                mDummyElement = dummyElement;
                 adapter.setItems(mDummyElement, false);
                 if (mDummyElement != null && mDummyElement.size() > 0) {
                     showNoDataFound(false);
