@@ -750,7 +750,10 @@ public class BaseActivity extends SlidingFragmentActivity implements GooglePlayS
 		*/
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
-			// setDialog must be called before show, or there is no dialog to return.
+			// setDialog must be called before show. A fragment the system recreates has lost its
+			// dialog, so it then shows none instead of failing.
+			if (mDialog == null)
+				setShowsDialog(false);
 			return mDialog;
 		}
 	}
