@@ -16,6 +16,7 @@ import android.widget.VideoView;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.slidingmenu.lib.SlidingMenu;
 import com.selvonix.android.R;
 import com.selvonix.android.core.Utility;
 import com.selvonix.android.fragments.BaseFragment;
@@ -84,7 +85,7 @@ public class FirstLevelActivity extends BaseActivity {
 			removeLoading();
 		}
 
-		getSlidingMenu().setTouchModeAbove(1);
+		getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 
 		mFrameMenuTablet = (FrameLayout) findViewById(R.id.tabletMenu);
 
@@ -99,7 +100,7 @@ public class FirstLevelActivity extends BaseActivity {
 			getSupportActionBar().setDisplayShowCustomEnabled(true);
 			getSupportActionBar().setCustomView(R.layout.tablet_status_bar);
 			getSupportFragmentManager().beginTransaction().replace(R.id.tabletMenu, new MenuFragment()).commit();
-			getSlidingMenu().setTouchModeAbove(2);
+			getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
 		}
 
 	}

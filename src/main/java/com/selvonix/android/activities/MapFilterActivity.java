@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
+import com.slidingmenu.lib.SlidingMenu;
 import com.selvonix.android.R;
 import com.selvonix.android.core.Utility;
 import com.selvonix.android.db.DatabaseManager;
@@ -35,7 +36,7 @@ public class MapFilterActivity extends BaseActivity {
 		getSupportFragmentManager().beginTransaction()
 				.replace(R.id.menu_frame, new MenuFragment()).commit();
 
-		getSlidingMenu().setTouchModeAbove(2);
+		getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
 
 		getSupportActionBar().setTitle(
 				((BaseFragment) mContent).getGuideVerdiActionBar().getTitle());
