@@ -57,7 +57,7 @@ public class MapFilterActivity extends BaseActivity {
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
 		// set current ActivityMenu to 0
-		mCurrentMenu = 0;
+		mCurrentMenu = MENU_NONE;
 
 		super.onPrepareOptionsMenu(menu);
 		this.getSupportMenuInflater().inflate(R.menu.map_filter, menu);
