@@ -25,6 +25,7 @@ import android.widget.Toast;
 import com.android.vending.expansion.zipfile.ZipResourceFile;
 import com.selvonix.android.R;
 import com.selvonix.android.broadcastReceiver.ConnectivityChange;
+import com.selvonix.android.core.Constants;
 import com.selvonix.android.core.Utility;
 import com.selvonix.android.db.DatabaseManager;
 import com.selvonix.android.models.MapFilterGroup;
@@ -65,7 +66,7 @@ public class SplashActivity extends Activity {
 	
 	long minSplashTime = 2000, splashtime;
 	
-	long FILESIZE_UNZIPPED = 577073773;
+	long FILESIZE_UNZIPPED = Constants.FILESIZE_UNZIPPED;
 	final String TAG = "MainActivity";
 	
 	int mState, mExpansionFileDelivered, mExpansionFileToDeliver;
