@@ -507,7 +507,7 @@ public class Utility {
 				}
 			}else {
 				for (int j = 0; j < mfg.getItems().size(); j++) {
-					mpi = (MapFilterItem) mfg.getItems().get(j);
+					mpi = mfg.getItems().get(j);
 					if (mpi.isSelected()) {
 						if (!TextUtils.isEmpty(returnWhereCondition)) returnWhereCondition += " OR ";
 						returnWhereCondition += "(be.ZMACROTIPOLOGYINDEX = " + mfg.getId();
@@ -578,7 +578,7 @@ public class Utility {
 			}else {
 				firstTimeItems = true;
 				for (int j = 0; j < mfg.getItems().size(); j++) {
-					mpi = (MapFilterItem) mfg.getItems().get(j);
+					mpi = mfg.getItems().get(j);
 					if (mpi.isSelected()) {
 						if (firstTimeItems) {
 							if (!firstTime) {
