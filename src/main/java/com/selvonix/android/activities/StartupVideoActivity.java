@@ -27,13 +27,13 @@ public class StartupVideoActivity extends Activity{
 		setContentView(R.layout.startup_video);
 		VideoView mVideoView = (VideoView)findViewById(R.id.videoView);
 		String url = "";
-		String value = getResources().getString(R.string.app_customization_local_media_storage);
+		String localMediaFolder = getResources().getString(R.string.app_customization_local_media_storage);
 		String appCustomizationName = getResources().getString(R.string.app_customization_name);
 		// The folder depends on how media is shipped: without an expansion file it sits under the
 		// external storage root in a folder named by a string resource; otherwise it sits in the
 		// app's own media folder.
 		if(Utility.manageAppWithNoExpansionFile()){
-			url += Environment.getExternalStorageDirectory()+"/"+value+"/";
+			url += Environment.getExternalStorageDirectory()+"/"+localMediaFolder+"/";
 		}else{
 			url += Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "Android/data/" + getPackageName() + "/"+appCustomizationName+"/media/";
 		}
