@@ -323,8 +323,6 @@ public class SplashActivity extends Activity {
     	String cartella = path + mAppCustomizationName +File.separator;
 		File file = new File(cartella, mAppCustomizationMapFile);
 		
-		String s = path+"extraFiles/files.zip";
-		
 		byte[] bytes = new byte[1024 * 8];
 		
 		Log.d("Entro", "Entro");
