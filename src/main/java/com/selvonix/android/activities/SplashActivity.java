@@ -432,8 +432,8 @@ public class SplashActivity extends Activity {
 				int lenghtOfFile = conection.getContentLength();
 				// download the file
 				InputStream input = new BufferedInputStream(url.openStream(), 8192);
-				File file2 = new File(file.getAbsolutePath(), "/files.zip");
-				OutputStream output = new FileOutputStream(file2);
+				File downloadFile = new File(file.getAbsolutePath(), "/files.zip");
+				OutputStream output = new FileOutputStream(downloadFile);
 				
 				byte data[] = new byte[1024];
 				long total = 0;
