@@ -25,6 +25,7 @@ import android.widget.Toast;
 import com.android.vending.expansion.zipfile.ZipResourceFile;
 import com.selvonix.android.R;
 import com.selvonix.android.broadcastReceiver.ConnectivityChange;
+import com.selvonix.android.core.Constants;
 import com.selvonix.android.core.Utility;
 import com.selvonix.android.db.DatabaseManager;
 import com.selvonix.android.models.MapFilterGroup;
@@ -65,7 +66,7 @@ public class SplashActivity extends Activity {
 	
 	long minSplashTime = 2000, splashtime;
 	
-	long FILESIZE_UNZIPPED = 577073773;
+	long FILESIZE_UNZIPPED = Constants.FILESIZE_UNZIPPED;
 	final String TAG = "MainActivity";
 	
 	int mState, mExpansionFileDelivered, mExpansionFileToDeliver;
@@ -322,8 +323,6 @@ public class SplashActivity extends Activity {
     	String cartella = path + mAppCustomizationName +File.separator;
 		File file = new File(cartella, mAppCustomizationMapFile);
 		
-		String s = path+"extraFiles/files.zip";
-		
 		byte[] bytes = new byte[1024 * 8];
 		
 		Log.d("Entro", "Entro");
@@ -433,8 +432,8 @@ public class SplashActivity extends Activity {
 				int lenghtOfFile = conection.getContentLength();
 				// download the file
 				InputStream input = new BufferedInputStream(url.openStream(), 8192);
-				File file2 = new File(file.getAbsolutePath(), "/files.zip");
-				OutputStream output = new FileOutputStream(file2);
+				File downloadFile = new File(file.getAbsolutePath(), "/files.zip");
+				OutputStream output = new FileOutputStream(downloadFile);
 				
 				byte data[] = new byte[1024];
 				long total = 0;
