@@ -358,11 +358,11 @@ public class DummyElementAdapter extends BaseAdapter implements StickyListHeader
 		@Override
 		public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 			super.onLoadingFailed(imageUri, view, failReason);
-			ImageView localImageView = (ImageView)  view;
-			localImageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-			String tags = (String) localImageView.getTag();
+			ImageView imageView = (ImageView)  view;
+			imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+			String tags = (String) imageView.getTag();
 			String[] splitted = tags.split("#");
-			localImageView.setImageResource(Utility.getMacrotipologyDrawableIdentifier(localImageView.getContext(), Integer.parseInt(splitted[0]), Integer.parseInt(splitted[1])));
+			imageView.setImageResource(Utility.getMacrotipologyDrawableIdentifier(imageView.getContext(), Integer.parseInt(splitted[0]), Integer.parseInt(splitted[1])));
 		}
 
 		@Override

@@ -263,10 +263,10 @@ public class DummyRouteStepAdapter extends BaseAdapter implements StickyListHead
 		@Override
 		public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 			super.onLoadingFailed(imageUri, view, failReason);
-			ImageView localImageView = (ImageView)  view;
-			String tags = (String) localImageView.getTag();
+			ImageView imageView = (ImageView)  view;
+			String tags = (String) imageView.getTag();
 			String[] splitted = tags.split("#");
-			localImageView.setImageResource(Utility.getMacrotipologyDrawableIdentifier(localImageView.getContext(), Integer.parseInt(splitted[0]), Integer.parseInt(splitted[1])));
+			imageView.setImageResource(Utility.getMacrotipologyDrawableIdentifier(imageView.getContext(), Integer.parseInt(splitted[0]), Integer.parseInt(splitted[1])));
 		}
 
 		@Override
