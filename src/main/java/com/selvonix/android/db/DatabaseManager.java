@@ -148,8 +148,8 @@ public class DatabaseManager {
 		try {
 			Macrotipology macro = getHelper().getMacrotipologyDao().queryForId(macrotipologyid);
 			List<RelMacrotipologyTipology> result = macro.getItemsRelMacrotipologyTipology();
-            for(RelMacrotipologyTipology alert : result) {
-                tipology.add(alert.getTipology());
+            for(RelMacrotipologyTipology item : result) {
+                tipology.add(item.getTipology());
 			}
 		} catch (Exception e) {
 			System.out.println("Unable to retrieve record [" + e + "]");
@@ -503,9 +503,9 @@ public class DatabaseManager {
 		int second = now.get(Calendar.SECOND);
 		int millis = now.get(Calendar.MILLISECOND);
 
-		String s = String.format("%d-%02d-%02d %02d:%02d:%02d.%03d", year, month+1, day, hour, minute, second, millis);
+		String timestamp = String.format("%d-%02d-%02d %02d:%02d:%02d.%03d", year, month+1, day, hour, minute, second, millis);
 
-		Log.d("performance", s);
+		Log.d("performance", timestamp);
 	}
 
 	public List<PdiDetailElement> getAllPdiDetailElements() {
