@@ -23,7 +23,6 @@ import com.selvonix.android.R;
 import com.selvonix.android.core.Utility;
 import com.selvonix.android.models.Media;
 import com.selvonix.android.models.PdiDetailElement;
-import com.selvonix.android.models.RelMacrotipologyTipology;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -124,8 +123,8 @@ public class PdiDetailElementAdapter extends BaseAdapter implements
 		}
 		// The icon category comes from the tipology's first item, so each tipology must have at
 		// least one item.
-		int macrotipologyId = ((RelMacrotipologyTipology) pdiDetailElement.getBaseElement().getTipology()
-				.getItems().get(0)).getMacrotipology().getIdmacrotipology();
+		int macrotipologyId = pdiDetailElement.getBaseElement().getTipology()
+				.getItems().get(0).getMacrotipology().getIdmacrotipology();
 		int advertisement = pdiDetailElement.getBaseElement()
 				.getAdvertisement();
 		// Encoded as "macrotipologyId#advertisement", for example "12#1". The listener splits it

@@ -155,7 +155,7 @@ public class PdiExtraInfoAdapter extends BaseAdapter implements
 				// default case and are not shown. Which five depends on the map's iteration order.
 				int imgCounter = 0;
 				while (it.hasNext()) {
-					Map.Entry<Integer,String> flag = (Map.Entry<Integer,String>)it.next();
+					Map.Entry<Integer,String> flag = it.next();
 					imgCounter++;
 					final Integer flagId = flag.getKey();
 					final String flagName = flag.getValue();
