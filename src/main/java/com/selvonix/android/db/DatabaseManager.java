@@ -1825,7 +1825,6 @@ public class DatabaseManager {
                 if (!TextUtils.isEmpty(resultArray[10]) && !resultArray[10].equalsIgnoreCase("null"))
                     sponsored = Integer.parseInt(resultArray[10]);
 
-                String s = resultArray[8];
 				String alphabetCharacter = "#";
 
                 double latitude = 0.0;
