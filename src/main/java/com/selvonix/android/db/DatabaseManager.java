@@ -777,7 +777,7 @@ public class DatabaseManager {
 				where.and().eq(Favourites.IDBASEELEMENT, baseElement.realId);
 			}
 
-			if (type != 0) {
+			if (type != Favourites.TYPEALL) {
 				where.and().eq(Favourites.TYPE, type);
 			}
 
@@ -816,7 +816,7 @@ public class DatabaseManager {
 				where.and().eq(Favourites.IDBASEELEMENT, baseElementRealId);
 			}
 
-			if (type != 0) {
+			if (type != Favourites.TYPEALL) {
 				where.and().eq(Favourites.TYPE, type);
 			}
 
