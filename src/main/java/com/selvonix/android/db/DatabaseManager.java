@@ -1249,7 +1249,7 @@ public class DatabaseManager {
 		QueryBuilder<FavMapFilter, Integer> queryBuilder = getHelperFavourites().getFavMapFilterDao().queryBuilder();
 		Where<FavMapFilter, Integer> where = queryBuilder.where();
 		try {
-			where.isNotNull(Favourites.ID);
+			where.isNotNull(FavMapFilter.ID);
 			where.and().eq(FavMapFilter.MACROTIPOLOGYID, macrotipologyId);
 			where.and().eq(FavMapFilter.TIPOLOGYID, tipologyId);
 			where.and().eq(FavMapFilter.PRIZERANGEID, prizeRangeId);
