@@ -148,8 +148,8 @@ public class DatabaseManager {
 		try {
 			Macrotipology macro = getHelper().getMacrotipologyDao().queryForId(macrotipologyid);
 			List<RelMacrotipologyTipology> result = macro.getItemsRelMacrotipologyTipology();
-            for(RelMacrotipologyTipology alert : result) {
-                tipology.add(alert.getTipology());
+            for(RelMacrotipologyTipology item : result) {
+                tipology.add(item.getTipology());
 			}
 		} catch (Exception e) {
 			System.out.println("Unable to retrieve record [" + e + "]");
@@ -503,9 +503,9 @@ public class DatabaseManager {
 		int second = now.get(Calendar.SECOND);
 		int millis = now.get(Calendar.MILLISECOND);
 
-		String s = String.format("%d-%02d-%02d %02d:%02d:%02d.%03d", year, month+1, day, hour, minute, second, millis);
+		String timestamp = String.format("%d-%02d-%02d %02d:%02d:%02d.%03d", year, month+1, day, hour, minute, second, millis);
 
-		Log.d("performance", s);
+		Log.d("performance", timestamp);
 	}
 
 	public List<PdiDetailElement> getAllPdiDetailElements() {
@@ -777,7 +777,7 @@ public class DatabaseManager {
 				where.and().eq(Favourites.IDBASEELEMENT, baseElement.realId);
 			}
 
-			if (type != 0) {
+			if (type != Favourites.TYPEALL) {
 				where.and().eq(Favourites.TYPE, type);
 			}
 
@@ -816,7 +816,7 @@ public class DatabaseManager {
 				where.and().eq(Favourites.IDBASEELEMENT, baseElementRealId);
 			}
 
-			if (type != 0) {
+			if (type != Favourites.TYPEALL) {
 				where.and().eq(Favourites.TYPE, type);
 			}
 
@@ -1249,7 +1249,7 @@ public class DatabaseManager {
 		QueryBuilder<FavMapFilter, Integer> queryBuilder = getHelperFavourites().getFavMapFilterDao().queryBuilder();
 		Where<FavMapFilter, Integer> where = queryBuilder.where();
 		try {
-			where.isNotNull(Favourites.ID);
+			where.isNotNull(FavMapFilter.ID);
 			where.and().eq(FavMapFilter.MACROTIPOLOGYID, macrotipologyId);
 			where.and().eq(FavMapFilter.TIPOLOGYID, tipologyId);
 			where.and().eq(FavMapFilter.PRIZERANGEID, prizeRangeId);
@@ -1825,7 +1825,6 @@ public class DatabaseManager {
                 if (!TextUtils.isEmpty(resultArray[10]) && !resultArray[10].equalsIgnoreCase("null"))
                     sponsored = Integer.parseInt(resultArray[10]);
 
-                String s = resultArray[8];
 				String alphabetCharacter = "#";
 
                 double latitude = 0.0;
