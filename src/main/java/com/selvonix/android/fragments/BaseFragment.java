@@ -61,7 +61,7 @@ public class BaseFragment extends Fragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		((BaseActivity) getActivity()).setOptionMenu(0);
+		((BaseActivity) getActivity()).setOptionMenu(BaseActivity.MENU_NONE);
 	}
 
 

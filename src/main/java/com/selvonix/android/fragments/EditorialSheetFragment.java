@@ -82,11 +82,11 @@ public class EditorialSheetFragment extends BaseFragment implements AdapterView.
 		
 		View view = inflater.inflate(R.layout.guide, null);
 		
-		mBaseActivity.setOptionMenu(0);
+		mBaseActivity.setOptionMenu(BaseActivity.MENU_NONE);
 		// mGuideMenuType must be set, so the fragment has to come from the two-argument
 		// constructor or from its saved state; otherwise this throws NullPointerException.
 		getGuideVerdiActionBar().setTitle(mGuideMenuType.getDescription());
-		getGuideVerdiActionBar().setMenuType(0);
+		getGuideVerdiActionBar().setMenuType(BaseActivity.MENU_NONE);
 		
 		mList = (ListView)view.findViewById(R.id.list_view);
 		adapter = new DummyEditorialSheetAdapter(mContext);

@@ -72,7 +72,7 @@ public class ListFragment extends BaseFragment implements AdapterView.OnItemClic
 	{
 		mContext = pContext;
 		getGuideVerdiActionBar().setTitle(mContext.getResources().getString(R.string.section_title_list));
-		getGuideVerdiActionBar().setMenuType(3);
+		getGuideVerdiActionBar().setMenuType(BaseActivity.MENU_SEARCH);
 	}
 
 	public ListFragment(Context pContext,GuideMenuType pGuideMenuType) 
@@ -110,10 +110,10 @@ public class ListFragment extends BaseFragment implements AdapterView.OnItemClic
 		
 		
 		View view = inflater.inflate(R.layout.generic_list, null);
-		mBaseActivity.setOptionMenu(3);
+		mBaseActivity.setOptionMenu(BaseActivity.MENU_SEARCH);
 		
 		getGuideVerdiActionBar().setTitle(mGuideMenuType.getDescription());
-		getGuideVerdiActionBar().setMenuType(3);
+		getGuideVerdiActionBar().setMenuType(BaseActivity.MENU_SEARCH);
 		
 		mNoDataFound = (RelativeLayout)view.findViewById(R.id.no_data_found);
 		mSortButtons = (RelativeLayout)view.findViewById(R.id.sortButtons);
@@ -240,7 +240,7 @@ public class ListFragment extends BaseFragment implements AdapterView.OnItemClic
 	private void restoreSearch()
 	{
 		//Restore menu search
-		mBaseActivity.setOptionMenu(3);
+		mBaseActivity.setOptionMenu(BaseActivity.MENU_SEARCH);
 
 		if (mBaseActivity.mEditText != null && !TextUtils.isEmpty(searchResume))
 		{

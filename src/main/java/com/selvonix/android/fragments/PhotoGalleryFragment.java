@@ -50,7 +50,7 @@ public class PhotoGalleryFragment extends BaseFragment implements
 		mAppCustomizationName 		= context.getResources().getString(R.string.app_customization_name);
 		mAppCustomizationLocalMediaStorage = context.getResources().getString(R.string.app_customization_local_media_storage);
 		getGuideVerdiActionBar().setTitle(mContext.getResources().getString(R.string.menu_photo_gallery));
-		getGuideVerdiActionBar().setMenuType(0);
+		getGuideVerdiActionBar().setMenuType(BaseActivity.MENU_NONE);
 	}
 
 	@Override
@@ -75,7 +75,7 @@ public class PhotoGalleryFragment extends BaseFragment implements
 
 		View view = inflater.inflate(R.layout.photo_gallery, null);
 		mGrid = (GridView) view.findViewById(R.id.grid);
-		mBaseActivity.setOptionMenu(0);
+		mBaseActivity.setOptionMenu(BaseActivity.MENU_NONE);
 		// The gallery loads off the UI thread; the grid gets an adapter only after the load
 		// succeeds.
 		new PhotoGalleryFragment.UpdateTask().execute();
@@ -253,7 +253,7 @@ public class PhotoGalleryFragment extends BaseFragment implements
 	@Override
 	public void onFragmentResume() {
 		super.onFragmentResume();
-		mBaseActivity.setOptionMenu(0);
+		mBaseActivity.setOptionMenu(BaseActivity.MENU_NONE);
 	}
 
 	@Override

@@ -74,7 +74,7 @@ public class RouteListFragment extends BaseFragment implements
 		mContext = context;
 
 		getGuideVerdiActionBar().setTitle(mContext.getResources().getString(R.string.section_title_itinerary));
-		getGuideVerdiActionBar().setMenuType(0);
+		getGuideVerdiActionBar().setMenuType(BaseActivity.MENU_NONE);
 	}
 
 	public RouteListFragment(Context context, GuideMenuType guideMenuType)
@@ -83,7 +83,7 @@ public class RouteListFragment extends BaseFragment implements
 		mGuideMenuType = guideMenuType;
 
 		getGuideVerdiActionBar().setTitle(mContext.getResources().getString(R.string.section_title_itinerary));		
-		getGuideVerdiActionBar().setMenuType(0);
+		getGuideVerdiActionBar().setMenuType(BaseActivity.MENU_NONE);
 	}
 
 	@Override

@@ -62,9 +62,9 @@ public class RssDetailFragment extends BaseFragment
 			mContext = this.getActivity().getApplicationContext();
 		View view = inflater.inflate(R.layout.rss_detail, null);
 
-		mBaseActivity.setOptionMenu(0);
+		mBaseActivity.setOptionMenu(BaseActivity.MENU_NONE);
 		getGuideVerdiActionBar().setTitle("");
-		getGuideVerdiActionBar().setMenuType(0);
+		getGuideVerdiActionBar().setMenuType(BaseActivity.MENU_NONE);
 								
 		TextView txtTitle = (TextView) view.findViewById(R.id.title);
 		txtTitle.setText(mRssArticle.getTitle());

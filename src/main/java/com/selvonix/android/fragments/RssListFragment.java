@@ -92,11 +92,11 @@ public class RssListFragment extends BaseFragment implements AdapterView.OnItemC
 		}
 		
 		View v = inflater.inflate(R.layout.rss_list, null);
-		mBaseActivity.setOptionMenu(9);
+		mBaseActivity.setOptionMenu(BaseActivity.MENU_RSS_REFRESH);
 		// Built with the context alone, the fragment keeps the title its constructor set.
 		if (mGuideMenuType != null)
 			getGuideVerdiActionBar().setTitle(mGuideMenuType.getDescription());
-		getGuideVerdiActionBar().setMenuType(9);
+		getGuideVerdiActionBar().setMenuType(BaseActivity.MENU_RSS_REFRESH);
         
 		mList = (ListView) v.findViewById(R.id.list_view);
 		mAdapter = new RssAdapter(mContext);
@@ -139,7 +139,7 @@ public class RssListFragment extends BaseFragment implements AdapterView.OnItemC
 	public void onFragmentResume() {
 		super.onFragmentResume();
 		// This repeats the menu value set in onCreateView each time the fragment resumes.
-		mBaseActivity.setOptionMenu(9);
+		mBaseActivity.setOptionMenu(BaseActivity.MENU_RSS_REFRESH);
 		
 	}
 	public void refreshList(){

@@ -102,7 +102,7 @@ public class SearchFragment extends BaseFragment implements
 		mContext = pContext;
 		getGuideVerdiActionBar().setTitle(
 				mContext.getResources().getString(R.string.section_title_find));
-		getGuideVerdiActionBar().setMenuType(7);
+		getGuideVerdiActionBar().setMenuType(BaseActivity.MENU_SEARCH_ELEMENT);
 	}
 
 	@Override
@@ -248,7 +248,7 @@ public class SearchFragment extends BaseFragment implements
 					}
 				});
 
-		mBaseActivity.setOptionMenu(7);
+		mBaseActivity.setOptionMenu(BaseActivity.MENU_SEARCH_ELEMENT);
 
 		mSortByDistance = (RelativeLayout) v
 				.findViewById(R.id.sortByDistanceContainer);
@@ -407,13 +407,13 @@ public class SearchFragment extends BaseFragment implements
 	@Override
 	public void onFragmentResume() {
 		super.onFragmentResume();
-		mBaseActivity.setOptionMenu(7);
+		mBaseActivity.setOptionMenu(BaseActivity.MENU_SEARCH_ELEMENT);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		mBaseActivity.setOptionMenu(7);
+		mBaseActivity.setOptionMenu(BaseActivity.MENU_SEARCH_ELEMENT);
 		getGuideVerdiActionBar().setTitle(
 				mContext.getResources().getString(R.string.section_title_find));
 		// Registered only while resumed, so menu events reach this fragment only when it is in

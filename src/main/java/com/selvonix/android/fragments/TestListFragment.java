@@ -48,9 +48,9 @@ public class TestListFragment extends BaseFragment implements AdapterView.OnItem
 		
 		View view = inflater.inflate(R.layout.generic_list, null);
 		
-		mBaseActivity.setOptionMenu(3);
+		mBaseActivity.setOptionMenu(BaseActivity.MENU_SEARCH);
 		getGuideVerdiActionBar().setTitle(mContext.getResources().getString(R.string.section_title_list));
-		getGuideVerdiActionBar().setMenuType(3);
+		getGuideVerdiActionBar().setMenuType(BaseActivity.MENU_SEARCH);
 
 		StickyListHeadersListView stickyList = (StickyListHeadersListView) view.findViewById(R.id.list);
         adapter = new TestBaseAdapter(mContext);

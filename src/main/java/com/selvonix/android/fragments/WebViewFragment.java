@@ -65,7 +65,7 @@ public class WebViewFragment extends BaseFragment {
 				R.string.app_customization_local_media_storage);
 
 		getGuideVerdiActionBar().setTitle(mTitle);
-		getGuideVerdiActionBar().setMenuType(0);
+		getGuideVerdiActionBar().setMenuType(BaseActivity.MENU_NONE);
 	}
 
 	@Override
@@ -95,7 +95,7 @@ public class WebViewFragment extends BaseFragment {
 		super.onCreateView(inflater, container, savedInstanceState);
 
 		getGuideVerdiActionBar().setTitle(mTitle);
-		getGuideVerdiActionBar().setMenuType(0);
+		getGuideVerdiActionBar().setMenuType(BaseActivity.MENU_NONE);
 
 		mBaseActivity = (BaseActivity) getActivity();
 
@@ -104,7 +104,7 @@ public class WebViewFragment extends BaseFragment {
 
 		View view = inflater.inflate(R.layout.web_view, null);
 
-		mBaseActivity.setOptionMenu(0);
+		mBaseActivity.setOptionMenu(BaseActivity.MENU_NONE);
 
 		mWebView = (WebView) view.findViewById(R.id.webview);
 		mWebView.setScrollBarStyle(android.view.View.SCROLLBARS_OUTSIDE_OVERLAY);
@@ -207,7 +207,7 @@ public class WebViewFragment extends BaseFragment {
 	@Override
 	public void onFragmentResume() {
 		super.onFragmentResume();
-		mBaseActivity.setOptionMenu(0);
+		mBaseActivity.setOptionMenu(BaseActivity.MENU_NONE);
 	}
 
 	@Override
@@ -216,7 +216,7 @@ public class WebViewFragment extends BaseFragment {
 		super.onResume();
 
 		getGuideVerdiActionBar().setTitle(mTitle);
-		getGuideVerdiActionBar().setMenuType(0);
+		getGuideVerdiActionBar().setMenuType(BaseActivity.MENU_NONE);
 	}
 
 	private String readHtml(String path) {
