@@ -109,7 +109,7 @@ public class WebViewFragment extends BaseFragment {
 		mWebView = (WebView) view.findViewById(R.id.webview);
 		mWebView.setScrollBarStyle(android.view.View.SCROLLBARS_OUTSIDE_OVERLAY);
 		mWebView.getSettings().setJavaScriptEnabled(true);
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			mWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 		if (mWebViewType == WebViewType.CATALOG) {
@@ -183,7 +183,7 @@ public class WebViewFragment extends BaseFragment {
 
 			// Les pàgines locals només necessiten els recursos d'assets.
 			mWebView.getSettings().setAllowFileAccess(false);
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				mWebView.getSettings().setAllowFileAccessFromFileURLs(false);
 				mWebView.getSettings().setAllowUniversalAccessFromFileURLs(false);
 			}
