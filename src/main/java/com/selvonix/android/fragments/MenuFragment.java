@@ -1,5 +1,6 @@
 package com.selvonix.android.fragments;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -253,8 +254,8 @@ public class MenuFragment extends Fragment {
 		if (menuItemTag.equalsIgnoreCase(tag)){
 			viewGroup.setBackgroundResource(R.drawable.bkg_slide_menu_item_selected);
 		} else {
-			// Colour 0 is fully transparent, which replaces any earlier highlight drawable.
-			viewGroup.setBackgroundColor(0);
+			// A transparent colour replaces any earlier highlight drawable.
+			viewGroup.setBackgroundColor(Color.TRANSPARENT);
 		}
 	}
 	private void initializeMenu(){
