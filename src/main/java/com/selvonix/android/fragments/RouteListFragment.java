@@ -204,8 +204,7 @@ public class RouteListFragment extends BaseFragment implements
 
 	private Location getMyLocation(Context context)
 	{
-		Location l = mBaseActivity.getMyLocationAndUpdateit();
-		return l;
+		return mBaseActivity.getMyLocationAndUpdateit();
 	}
 
 	public class MyLocationListener implements LocationListener
