@@ -299,7 +299,7 @@ public class FavouritesFragment extends BaseFragment implements AdapterView.OnIt
 				// unchanged until the reload in onPostExecute.
 				for (int i = 0; i < adapter.getSelectedPositions().size(); i++) {
 			
-					mCurrentElement = mDummyElement.get((Integer) adapter.getSelectedPositions().get(i));
+					mCurrentElement = mDummyElement.get(adapter.getSelectedPositions().get(i));
 					
 					DatabaseManager.getInstance().deleteFavourite(DatabaseManager.getInstance().getFavouritesByBaseElementIdAndType(mCurrentElement.getElementId(), Favourites.TYPEISFAVOURITE));
 					

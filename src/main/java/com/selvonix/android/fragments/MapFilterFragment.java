@@ -15,7 +15,6 @@ import com.selvonix.android.R;
 import com.selvonix.android.adapters.MapFilterAdapter;
 import com.selvonix.android.db.DatabaseManager;
 import com.selvonix.android.models.MapFilterGroup;
-import com.selvonix.android.models.MapFilterItem;
 
 import de.greenrobot.event.EventBus;
 
@@ -123,7 +122,7 @@ public class MapFilterFragment extends BaseFragment
 			{
 				for (int j = 0; j < filters.get(i).getItems().size(); j++)
 				{
-					((MapFilterItem)filters.get(i).getItems().get(j)).setSelected(pSelect);
+					filters.get(i).getItems().get(j).setSelected(pSelect);
 				}
 			}
 		}
@@ -134,7 +133,7 @@ public class MapFilterFragment extends BaseFragment
 		// Only rows tagged "unlock" (any case) react. The tag must be a String or the cast fails.
 		if (((String)event.view.getTag()).equalsIgnoreCase("unlock"))
 		{
-			((MapFilterGroup)mAdapter.getFilters().get(event.position)).setCollapsed(event.isCollapsed);
+			mAdapter.getFilters().get(event.position).setCollapsed(event.isCollapsed);
 
 			ImageView arrow = (ImageView)event.view.findViewById(R.id.arrow);
 			RotateAnimation rotateAnimation;

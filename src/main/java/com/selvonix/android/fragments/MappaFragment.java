@@ -582,7 +582,7 @@ public class MappaFragment extends BaseFragment implements AdapterView.OnItemCli
         // populate the listview with pins that are visible on the map screen
         DummyElementAdapter adapter = new DummyElementAdapter(mContext);
 
-        View mNoDataFound = (View) getView().findViewById(R.id.no_data_found);
+        View mNoDataFound = getView().findViewById(R.id.no_data_found);
         // A null or empty list shows the no-data view. The adapter still receives the list.
         if (Utility.checkIfListIsNotNullOrEmpty(allPins))
         {
@@ -1230,7 +1230,7 @@ public class MappaFragment extends BaseFragment implements AdapterView.OnItemCli
         DummyElement element;
         for (int i = 0; i < mRouteSteps.size(); i++)
         {
-            element = (DummyElement) mRouteSteps.get(i);
+            element = mRouteSteps.get(i);
             // mMapSteps maps each element id to its route step index. Markers show this number,
             // and goToDetailFragment passes it minus one.
             mMapSteps.put(element.getElementId(), element.getRouteStepIndex());
@@ -1452,17 +1452,17 @@ public class MappaFragment extends BaseFragment implements AdapterView.OnItemCli
                 // underline turns transparent, and only the matching layout stays visible.
                 TextView btnLabelSelected = (TextView) getView().findViewById(R.id.label_show_map);
                 btnLabelSelected.setTextColor(getResources().getColor(R.color.selected_tab_option));
-                View selected = (View) getView().findViewById(R.id.selected_show_map);
+                View selected = getView().findViewById(R.id.selected_show_map);
                 selected.setBackgroundColor(getResources().getColor(R.color.selected_tab_option));
 
                 TextView btnLabelDeselected = (TextView) getView().findViewById(R.id.label_show_list);
                 btnLabelDeselected.setTextColor(getResources().getColor(R.color.normal_tab_option));
-                View deselected = (View) getView().findViewById(R.id.selected_show_list);
+                View deselected = getView().findViewById(R.id.selected_show_list);
                 deselected.setBackgroundColor(getResources().getColor(android.R.color.transparent));
 
-                View mapLayout = (View) getView().findViewById(R.id.map_layout);
+                View mapLayout = getView().findViewById(R.id.map_layout);
                 mapLayout.setVisibility(View.VISIBLE);
-                View listLayout = (View) getView().findViewById(R.id.list_layout);
+                View listLayout = getView().findViewById(R.id.list_layout);
                 listLayout.setVisibility(View.GONE);
                 break;
             }
@@ -1473,17 +1473,17 @@ public class MappaFragment extends BaseFragment implements AdapterView.OnItemCli
 
                 TextView btnLabelSelected = (TextView) getView().findViewById(R.id.label_show_list);
                 btnLabelSelected.setTextColor(getResources().getColor(R.color.selected_tab_option));
-                View selected = (View) getView().findViewById(R.id.selected_show_list);
+                View selected = getView().findViewById(R.id.selected_show_list);
                 selected.setBackgroundColor(getResources().getColor(R.color.selected_tab_option));
 
                 TextView btnLabelDeselected = (TextView) getView().findViewById(R.id.label_show_map);
                 btnLabelDeselected.setTextColor(getResources().getColor(R.color.normal_tab_option));
-                View deselected = (View) getView().findViewById(R.id.selected_show_map);
+                View deselected = getView().findViewById(R.id.selected_show_map);
                 deselected.setBackgroundColor(getResources().getColor(android.R.color.transparent));
 
-                View mapLayout = (View) getView().findViewById(R.id.map_layout);
+                View mapLayout = getView().findViewById(R.id.map_layout);
                 mapLayout.setVisibility(View.GONE);
-                View listLayout = (View) getView().findViewById(R.id.list_layout);
+                View listLayout = getView().findViewById(R.id.list_layout);
                 listLayout.setVisibility(View.VISIBLE);
                 break;
             }
