@@ -422,7 +422,7 @@ public class MappaFragment extends BaseFragment implements AdapterView.OnItemCli
             }
 
             @Override
-            public void onMarkerDragEnd(Marker arg0)
+            public void onMarkerDragEnd(Marker marker)
             {
                 // here we manage the moving of my added guide verdi
                 // pins; we should find the related pin and change it on the database.
@@ -433,12 +433,12 @@ public class MappaFragment extends BaseFragment implements AdapterView.OnItemCli
                     gvp = it.next();
                     if (TextUtils.isEmpty(gvp.getMarkerId()))
                         continue;
-                    if (gvp.getMarkerId().equalsIgnoreCase(arg0.getId()))
+                    if (gvp.getMarkerId().equalsIgnoreCase(marker.getId()))
                     {
                         FavPin favPin = DatabaseManager.getInstance().getFavPinById(gvp.getId());
 
-                        favPin.setLatitude(arg0.getPosition().latitude);
-                        favPin.setLongitude(arg0.getPosition().longitude);
+                        favPin.setLatitude(marker.getPosition().latitude);
+                        favPin.setLongitude(marker.getPosition().longitude);
                         DatabaseManager.getInstance().updateFavPin(favPin);
                         Toast.makeText(mContext, "Pin: " + gvp.getTitle() + " moved!", Toast.LENGTH_SHORT).show();
                     }
@@ -811,11 +811,11 @@ public class MappaFragment extends BaseFragment implements AdapterView.OnItemCli
                 mMap.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener()
                 {
                     @Override
-                    public void onInfoWindowClick(Marker arg0)
+                    public void onInfoWindowClick(Marker marker)
                     {
                         // The marker titled lbl_map_nuova_scheda is the temporary one from
                         // addMarkersToMap. Any other title belongs to a pin in mGuideVerdiPins.
-                        if (!arg0.getTitle().equalsIgnoreCase(getResources().getString(R.string.lbl_map_nuova_scheda)))
+                        if (!marker.getTitle().equalsIgnoreCase(getResources().getString(R.string.lbl_map_nuova_scheda)))
                         {
                             Iterator<GuideVerdiPin> it = mGuideVerdiPins.iterator();
                             GuideVerdiPin gvp;
@@ -824,7 +824,7 @@ public class MappaFragment extends BaseFragment implements AdapterView.OnItemCli
                                 gvp = it.next();
                                 if (TextUtils.isEmpty(gvp.getMarkerId()))
                                     continue;
-                                if (gvp.getMarkerId().equalsIgnoreCase(arg0.getId()))
+                                if (gvp.getMarkerId().equalsIgnoreCase(marker.getId()))
                                 {
                                     // For a cluster marker, every pin with the same cluster number
                                     // is handed to PinInClusterFragment so the user can choose
@@ -895,8 +895,8 @@ public class MappaFragment extends BaseFragment implements AdapterView.OnItemCli
                             int requestCode = 0;
                             Bundle bundle = new Bundle();
                             bundle.putInt("pdiId", 0);
-                            bundle.putDouble("latitude", arg0.getPosition().latitude);
-                            bundle.putDouble("longitude", arg0.getPosition().longitude);
+                            bundle.putDouble("latitude", marker.getPosition().latitude);
+                            bundle.putDouble("longitude", marker.getPosition().longitude);
 
                             Intent intent = new Intent(mContext, EditPdiActivity.class);
                             intent.putExtras(bundle);
