@@ -1581,7 +1581,7 @@ public class MappaFragment extends BaseFragment implements AdapterView.OnItemCli
 
                 // if it is the first time that we open the map,
                 // there is a delay between local and global position
-                Location l = mBaseActivity.getMyLocationAndUpdateit();
+                mBaseActivity.getMyLocationAndUpdateit();
             }
 
             return result;
