@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.location.Location;
 import android.os.AsyncTask;
@@ -387,7 +388,7 @@ public class MappaFragment extends BaseFragment implements AdapterView.OnItemCli
                     // The listener removes itself, so it runs on the first layout only.
                     // removeOnGlobalLayoutListener exists from API 16, and older versions use the
                     // earlier name.
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         mMapView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     } else {
                         mMapView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -568,7 +569,7 @@ public class MappaFragment extends BaseFragment implements AdapterView.OnItemCli
             if (child instanceof ViewGroup) {
                 setMapTransparent((ViewGroup) child);
             } else if (child instanceof SurfaceView) {
-                child.setBackgroundColor(0x00000000);
+                child.setBackgroundColor(Color.TRANSPARENT);
             }
         }
     }
