@@ -100,7 +100,7 @@ public class DetailFragment extends BaseFragment implements AdapterView.OnItemCl
 		df.mIsPaged = pIsPaged;
 		df.getGuideVerdiActionBar().setTitle("");
 		if (pIsPaged)
-			df.getGuideVerdiActionBar().setMenuType(4);
+			df.getGuideVerdiActionBar().setMenuType(BaseActivity.MENU_DETAIL_SHARE);
 		return df;
 	}
 
@@ -479,7 +479,7 @@ public class DetailFragment extends BaseFragment implements AdapterView.OnItemCl
 				mHeader.findViewById(R.id.myPhotos).setVisibility(View.GONE);
 			} else {
 				getGuideVerdiActionBar().setTitle(mBaseElement.getName());
-				getGuideVerdiActionBar().setMenuType(4);
+				getGuideVerdiActionBar().setMenuType(BaseActivity.MENU_DETAIL_SHARE);
 				onFragmentResume();
 			}
 		}

@@ -55,7 +55,7 @@ public class FavouritesFragment extends BaseFragment implements AdapterView.OnIt
 		super();
 		mContext = pContext;
 		getGuideVerdiActionBar().setTitle(mContext.getResources().getString(R.string.menu_favourites));
-		getGuideVerdiActionBar().setMenuType(5);
+		getGuideVerdiActionBar().setMenuType(BaseActivity.MENU_FAVOURITES);
 	}
 
 	@Override
@@ -93,7 +93,7 @@ public class FavouritesFragment extends BaseFragment implements AdapterView.OnIt
 		// Clears any search text left in the activity's field.
 		if(mBaseActivity.mEditText!=null) mBaseActivity.mEditText.setText("");
 		
-		mBaseActivity.setOptionMenu(5);
+		mBaseActivity.setOptionMenu(BaseActivity.MENU_FAVOURITES);
 		
 		return view;
 	}
@@ -178,7 +178,7 @@ public class FavouritesFragment extends BaseFragment implements AdapterView.OnIt
 	@Override
 	public void onFragmentResume() {
 		super.onFragmentResume();
-		mBaseActivity.setOptionMenu(5);
+		mBaseActivity.setOptionMenu(BaseActivity.MENU_FAVOURITES);
 		new UpdateTask().execute();
 	}
 	
@@ -207,13 +207,13 @@ public class FavouritesFragment extends BaseFragment implements AdapterView.OnIt
 		if(mDummyElement!=null && mDummyElement.size()>0){
 			adapter.setShowCheckbox(true);
 			adapter.notifyDataSetChanged();
-			mBaseActivity.setOptionMenu(6);
+			mBaseActivity.setOptionMenu(BaseActivity.MENU_FAVOURITES_CONFIRM);
 		}
 	}
 	
 	
 	/**
-	 * CONFIRM deletes in the background; CANCEL leaves selection mode and restores option menu 5.
+	 * CONFIRM deletes in the background; CANCEL leaves selection mode and restores MENU_FAVOURITES.
 	 */
 	public void onEvent(BaseActivity.DeleteFavourites event) {
 		switch (event.operation) {
@@ -224,7 +224,7 @@ public class FavouritesFragment extends BaseFragment implements AdapterView.OnIt
 			adapter.clearSelectedPositions();
 			adapter.setShowCheckbox(false);
 			adapter.notifyDataSetChanged();
-			mBaseActivity.setOptionMenu(5);
+			mBaseActivity.setOptionMenu(BaseActivity.MENU_FAVOURITES);
 			break;
 		default:
 			break;
@@ -318,11 +318,11 @@ public class FavouritesFragment extends BaseFragment implements AdapterView.OnIt
 		
 		@Override
 		protected void onPostExecute(final Boolean result) {
-			// On failure checkbox mode and option menu 6 stay in place.
+			// On failure checkbox mode and MENU_FAVOURITES_CONFIRM stay in place.
 			if (result) {
 				
 				adapter.setShowCheckbox(false);
-				mBaseActivity.setOptionMenu(5);
+				mBaseActivity.setOptionMenu(BaseActivity.MENU_FAVOURITES);
 				
 				// Reloads so removed favourites disappear and the no-data view reflects an emptied
 				// list.

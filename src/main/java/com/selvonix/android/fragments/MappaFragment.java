@@ -209,7 +209,7 @@ public class MappaFragment extends BaseFragment implements AdapterView.OnItemCli
 
         mBaseActivity = (BaseActivity) getActivity();
         mBaseActivity.setSlideMenuTouchModeMargin();
-        mBaseActivity.setOptionMenu(1);
+        mBaseActivity.setOptionMenu(BaseActivity.MENU_MAP);
 
         mAddPin = (RelativeLayout) view.findViewById(R.id.addPin);
         mAddPin.setOnClickListener(new View.OnClickListener() {
@@ -484,27 +484,27 @@ public class MappaFragment extends BaseFragment implements AdapterView.OnItemCli
         // fragment is resumed. The onEvent methods are the receivers.
         EventBus.getDefault().register(this);
 
-        // Menu ids by mode: online uses 1, or 8 for a single place or route; offline uses 2, or 0.
-        // onFragmentResume and the switch listener repeat this mapping and must stay in step with
-        // it.
+        // Menus by mode: online uses MENU_MAP, or MENU_MAP_PIN for a single place or route;
+        // offline uses MENU_MAP_OFFLINE, or MENU_NONE. onFragmentResume and the switch listener
+        // repeat this mapping and must stay in step with it.
         if (!isMapOffLineMode)
         {
             if (!mManageAddPin) {
                 // this code is executed from detail for a specific place
-                mBaseActivity.setOptionMenu(8);
+                mBaseActivity.setOptionMenu(BaseActivity.MENU_MAP_PIN);
             }
             else {
-                mBaseActivity.setOptionMenu(1);
+                mBaseActivity.setOptionMenu(BaseActivity.MENU_MAP);
             }
         }
         else
         {
             if (!mManageAddPin) {
                 // this code is executed from detail for a specific place
-                mBaseActivity.setOptionMenu(0);
+                mBaseActivity.setOptionMenu(BaseActivity.MENU_NONE);
             }
             else {
-                mBaseActivity.setOptionMenu(2);
+                mBaseActivity.setOptionMenu(BaseActivity.MENU_MAP_OFFLINE);
             }
         }
     }
@@ -516,20 +516,20 @@ public class MappaFragment extends BaseFragment implements AdapterView.OnItemCli
         {
             if (!mManageAddPin) {
                 // this code is executed from detail for a specific place
-                mBaseActivity.setOptionMenu(8);
+                mBaseActivity.setOptionMenu(BaseActivity.MENU_MAP_PIN);
             }
             else {
-                mBaseActivity.setOptionMenu(1);
+                mBaseActivity.setOptionMenu(BaseActivity.MENU_MAP);
             }
         }
         else
         {
             if (!mManageAddPin) {
                 // this code is executed from detail for a specific place
-                mBaseActivity.setOptionMenu(0);
+                mBaseActivity.setOptionMenu(BaseActivity.MENU_NONE);
             }
             else {
-                mBaseActivity.setOptionMenu(2);
+                mBaseActivity.setOptionMenu(BaseActivity.MENU_MAP_OFFLINE);
             }
         }
         mBaseActivity.setSlideMenuTouchModeMargin();
@@ -1292,10 +1292,10 @@ public class MappaFragment extends BaseFragment implements AdapterView.OnItemCli
                      {
                          if (!mManageAddPin) {
                              // this code is executed from detail for a specific place
-                             mBaseActivity.setOptionMenu(8);
+                             mBaseActivity.setOptionMenu(BaseActivity.MENU_MAP_PIN);
                          }
                          else {
-                             mBaseActivity.setOptionMenu(1);
+                             mBaseActivity.setOptionMenu(BaseActivity.MENU_MAP);
                          }
                          mMap.clear();
                          myLocationPin = null;
@@ -1307,10 +1307,10 @@ public class MappaFragment extends BaseFragment implements AdapterView.OnItemCli
                      {
                          if (!mManageAddPin) {
                              // this code is executed from detail for a specific place
-                             mBaseActivity.setOptionMenu(0);
+                             mBaseActivity.setOptionMenu(BaseActivity.MENU_NONE);
                          }
                          else {
-                             mBaseActivity.setOptionMenu(2);
+                             mBaseActivity.setOptionMenu(BaseActivity.MENU_MAP_OFFLINE);
                          }
                          setUpMapOffLine();
                      }

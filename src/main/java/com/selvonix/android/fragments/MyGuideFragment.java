@@ -58,14 +58,14 @@ public class MyGuideFragment extends BaseFragment implements AdapterView.OnItemC
 
 
     /**
-     * Sets the title and menu type 5 at construction. A recreated instance skips this, which is
-     * why onCreateView and onResume set the title again.
+     * Sets the title and menu type MENU_FAVOURITES at construction. A recreated instance skips
+     * this, which is why onCreateView and onResume set the title again.
      */
     public MyGuideFragment(Context context) {
         mContext = context;
 
         getGuideVerdiActionBar().setTitle(mContext.getResources().getString(R.string.menu_my_guide));
-        getGuideVerdiActionBar().setMenuType(5);
+        getGuideVerdiActionBar().setMenuType(BaseActivity.MENU_FAVOURITES);
     }
     
     
@@ -105,9 +105,9 @@ public class MyGuideFragment extends BaseFragment implements AdapterView.OnItemC
                     mBaseActivity.mEditText.setText("");
                 }
 
-                // Option menu 5 is normal mode. Delete mode switches to 6, and cancel or a
-                // successful delete returns to 5.
-                mBaseActivity.setOptionMenu(5);
+                // MENU_FAVOURITES is normal mode. Delete mode switches to MENU_FAVOURITES_CONFIRM,
+                // and cancel or a successful delete returns to MENU_FAVOURITES.
+                mBaseActivity.setOptionMenu(BaseActivity.MENU_FAVOURITES);
 
                 return view;
     }
@@ -191,7 +191,7 @@ public class MyGuideFragment extends BaseFragment implements AdapterView.OnItemC
     public void onFragmentResume() {
         super.onFragmentResume();
 
-        mBaseActivity.setOptionMenu(5);
+        mBaseActivity.setOptionMenu(BaseActivity.MENU_FAVOURITES);
 
         new UpdateTask().execute();
     }
@@ -219,7 +219,7 @@ public class MyGuideFragment extends BaseFragment implements AdapterView.OnItemC
         if (mDummyElement != null && mDummyElement.size() > 0) {
             adapter.setShowCheckbox(true);
             adapter.notifyDataSetChanged();
-            mBaseActivity.setOptionMenu(6);
+            mBaseActivity.setOptionMenu(BaseActivity.MENU_FAVOURITES_CONFIRM);
         }
     }
 
@@ -232,7 +232,7 @@ public class MyGuideFragment extends BaseFragment implements AdapterView.OnItemC
                 adapter.clearSelectedPositions();
                 adapter.setShowCheckbox(false);
                 adapter.notifyDataSetChanged();
-                mBaseActivity.setOptionMenu(5);
+                mBaseActivity.setOptionMenu(BaseActivity.MENU_FAVOURITES);
                 break;
         }
     }
@@ -274,7 +274,7 @@ public class MyGuideFragment extends BaseFragment implements AdapterView.OnItemC
         protected void onPostExecute(Boolean result) {
             if (result) {
                 adapter.setShowCheckbox(false);
-                mBaseActivity.setOptionMenu(5);
+                mBaseActivity.setOptionMenu(BaseActivity.MENU_FAVOURITES);
                 new UpdateTask().execute();
             }
 

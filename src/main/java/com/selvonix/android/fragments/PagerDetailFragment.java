@@ -81,8 +81,9 @@ public class PagerDetailFragment extends BaseFragment{
 		View v = inflater.inflate(R.layout.pager_of_detail, null);
 		getGuideVerdiActionBar().setTitle("");
 		mBaseActivity=(BaseActivity) getActivity();
-		// Menu type 4 pairs with setOptionMenu(4), which the page handlers below call.
-		getGuideVerdiActionBar().setMenuType(4);
+		// Menu type MENU_DETAIL_SHARE pairs with setOptionMenu(MENU_DETAIL_SHARE), which the page
+		// handlers below call.
+		getGuideVerdiActionBar().setMenuType(BaseActivity.MENU_DETAIL_SHARE);
 
 		return v;		
 	}
@@ -174,7 +175,7 @@ public class PagerDetailFragment extends BaseFragment{
 			{
 				mBaseActivity.mIsFav=false;
 			}
-			mBaseActivity.setOptionMenu(4);
+			mBaseActivity.setOptionMenu(BaseActivity.MENU_DETAIL_SHARE);
 		}
 	}
 	
@@ -226,7 +227,7 @@ public class PagerDetailFragment extends BaseFragment{
 			mBaseActivity.mIsFav=false;
 		}
 
-		mBaseActivity.setOptionMenu(4);
+		mBaseActivity.setOptionMenu(BaseActivity.MENU_DETAIL_SHARE);
 
 	}
 

@@ -71,7 +71,7 @@ public class PinInClusterFragment extends BaseFragment implements AdapterView.On
 		mGuideVerdiPins = pGuideVerdiPins;
 
 		getGuideVerdiActionBar().setTitle("");
-		getGuideVerdiActionBar().setMenuType(0);
+		getGuideVerdiActionBar().setMenuType(BaseActivity.MENU_NONE);
 	}
 	/**
 	 * Passing route steps switches the whole screen to route mode: the adapter variant, ordering
@@ -83,7 +83,7 @@ public class PinInClusterFragment extends BaseFragment implements AdapterView.On
 		mRouteSteps = pRouteSteps;
 
 		getGuideVerdiActionBar().setTitle("");
-		getGuideVerdiActionBar().setMenuType(0);
+		getGuideVerdiActionBar().setMenuType(BaseActivity.MENU_NONE);
 	}
 
 	@Override
@@ -147,7 +147,7 @@ public class PinInClusterFragment extends BaseFragment implements AdapterView.On
 		if (mBaseActivity.mEditText != null)
 			mBaseActivity.mEditText.setText("");
 
-		mBaseActivity.setOptionMenu(0);
+		mBaseActivity.setOptionMenu(BaseActivity.MENU_NONE);
 		// The list is filled in onPostExecute; until then the adapter stays empty.
 		new UpdateTask().execute();
 
@@ -243,7 +243,7 @@ public class PinInClusterFragment extends BaseFragment implements AdapterView.On
 	public void onFragmentResume()
 	{
 		super.onFragmentResume();
-		mBaseActivity.setOptionMenu(0);
+		mBaseActivity.setOptionMenu(BaseActivity.MENU_NONE);
 	}
 
 	@Override
