@@ -72,9 +72,6 @@ public class GoogleMap {
 	}
 
 	/**
-	 * Moves at once; the camera change listener hears of it.
-	 */
-	/**
 	 * As the map does, tells the camera-change listener after the move, from the main thread's queue.
 	 */
 	public void moveCamera(CameraUpdate update) {
