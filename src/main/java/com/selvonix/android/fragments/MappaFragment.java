@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.location.Location;
 import android.os.AsyncTask;
@@ -208,7 +209,7 @@ public class MappaFragment extends BaseFragment implements AdapterView.OnItemCli
 
         mBaseActivity = (BaseActivity) getActivity();
         mBaseActivity.setSlideMenuTouchModeMargin();
-        mBaseActivity.setOptionMenu(1);
+        mBaseActivity.setOptionMenu(BaseActivity.MENU_MAP);
 
         mAddPin = (RelativeLayout) view.findViewById(R.id.addPin);
         mAddPin.setOnClickListener(new View.OnClickListener() {
@@ -387,7 +388,7 @@ public class MappaFragment extends BaseFragment implements AdapterView.OnItemCli
                     // The listener removes itself, so it runs on the first layout only.
                     // removeOnGlobalLayoutListener exists from API 16, and older versions use the
                     // earlier name.
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         mMapView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     } else {
                         mMapView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -422,7 +423,7 @@ public class MappaFragment extends BaseFragment implements AdapterView.OnItemCli
             }
 
             @Override
-            public void onMarkerDragEnd(Marker arg0)
+            public void onMarkerDragEnd(Marker marker)
             {
                 // here we manage the moving of my added guide verdi
                 // pins; we should find the related pin and change it on the database.
@@ -433,12 +434,12 @@ public class MappaFragment extends BaseFragment implements AdapterView.OnItemCli
                     gvp = it.next();
                     if (TextUtils.isEmpty(gvp.getMarkerId()))
                         continue;
-                    if (gvp.getMarkerId().equalsIgnoreCase(arg0.getId()))
+                    if (gvp.getMarkerId().equalsIgnoreCase(marker.getId()))
                     {
                         FavPin favPin = DatabaseManager.getInstance().getFavPinById(gvp.getId());
 
-                        favPin.setLatitude(arg0.getPosition().latitude);
-                        favPin.setLongitude(arg0.getPosition().longitude);
+                        favPin.setLatitude(marker.getPosition().latitude);
+                        favPin.setLongitude(marker.getPosition().longitude);
                         DatabaseManager.getInstance().updateFavPin(favPin);
                         Toast.makeText(mContext, "Pin: " + gvp.getTitle() + " moved!", Toast.LENGTH_SHORT).show();
                     }
@@ -483,27 +484,27 @@ public class MappaFragment extends BaseFragment implements AdapterView.OnItemCli
         // fragment is resumed. The onEvent methods are the receivers.
         EventBus.getDefault().register(this);
 
-        // Menu ids by mode: online uses 1, or 8 for a single place or route; offline uses 2, or 0.
-        // onFragmentResume and the switch listener repeat this mapping and must stay in step with
-        // it.
+        // Menus by mode: online uses MENU_MAP, or MENU_MAP_PIN for a single place or route;
+        // offline uses MENU_MAP_OFFLINE, or MENU_NONE. onFragmentResume and the switch listener
+        // repeat this mapping and must stay in step with it.
         if (!isMapOffLineMode)
         {
             if (!mManageAddPin) {
                 // this code is executed from detail for a specific place
-                mBaseActivity.setOptionMenu(8);
+                mBaseActivity.setOptionMenu(BaseActivity.MENU_MAP_PIN);
             }
             else {
-                mBaseActivity.setOptionMenu(1);
+                mBaseActivity.setOptionMenu(BaseActivity.MENU_MAP);
             }
         }
         else
         {
             if (!mManageAddPin) {
                 // this code is executed from detail for a specific place
-                mBaseActivity.setOptionMenu(0);
+                mBaseActivity.setOptionMenu(BaseActivity.MENU_NONE);
             }
             else {
-                mBaseActivity.setOptionMenu(2);
+                mBaseActivity.setOptionMenu(BaseActivity.MENU_MAP_OFFLINE);
             }
         }
     }
@@ -515,20 +516,20 @@ public class MappaFragment extends BaseFragment implements AdapterView.OnItemCli
         {
             if (!mManageAddPin) {
                 // this code is executed from detail for a specific place
-                mBaseActivity.setOptionMenu(8);
+                mBaseActivity.setOptionMenu(BaseActivity.MENU_MAP_PIN);
             }
             else {
-                mBaseActivity.setOptionMenu(1);
+                mBaseActivity.setOptionMenu(BaseActivity.MENU_MAP);
             }
         }
         else
         {
             if (!mManageAddPin) {
                 // this code is executed from detail for a specific place
-                mBaseActivity.setOptionMenu(0);
+                mBaseActivity.setOptionMenu(BaseActivity.MENU_NONE);
             }
             else {
-                mBaseActivity.setOptionMenu(2);
+                mBaseActivity.setOptionMenu(BaseActivity.MENU_MAP_OFFLINE);
             }
         }
         mBaseActivity.setSlideMenuTouchModeMargin();
@@ -568,7 +569,7 @@ public class MappaFragment extends BaseFragment implements AdapterView.OnItemCli
             if (child instanceof ViewGroup) {
                 setMapTransparent((ViewGroup) child);
             } else if (child instanceof SurfaceView) {
-                child.setBackgroundColor(0x00000000);
+                child.setBackgroundColor(Color.TRANSPARENT);
             }
         }
     }
@@ -582,7 +583,7 @@ public class MappaFragment extends BaseFragment implements AdapterView.OnItemCli
         // populate the listview with pins that are visible on the map screen
         DummyElementAdapter adapter = new DummyElementAdapter(mContext);
 
-        View mNoDataFound = (View) getView().findViewById(R.id.no_data_found);
+        View mNoDataFound = getView().findViewById(R.id.no_data_found);
         // A null or empty list shows the no-data view. The adapter still receives the list.
         if (Utility.checkIfListIsNotNullOrEmpty(allPins))
         {
@@ -811,11 +812,11 @@ public class MappaFragment extends BaseFragment implements AdapterView.OnItemCli
                 mMap.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener()
                 {
                     @Override
-                    public void onInfoWindowClick(Marker arg0)
+                    public void onInfoWindowClick(Marker marker)
                     {
                         // The marker titled lbl_map_nuova_scheda is the temporary one from
                         // addMarkersToMap. Any other title belongs to a pin in mGuideVerdiPins.
-                        if (!arg0.getTitle().equalsIgnoreCase(getResources().getString(R.string.lbl_map_nuova_scheda)))
+                        if (!marker.getTitle().equalsIgnoreCase(getResources().getString(R.string.lbl_map_nuova_scheda)))
                         {
                             Iterator<GuideVerdiPin> it = mGuideVerdiPins.iterator();
                             GuideVerdiPin gvp;
@@ -824,7 +825,7 @@ public class MappaFragment extends BaseFragment implements AdapterView.OnItemCli
                                 gvp = it.next();
                                 if (TextUtils.isEmpty(gvp.getMarkerId()))
                                     continue;
-                                if (gvp.getMarkerId().equalsIgnoreCase(arg0.getId()))
+                                if (gvp.getMarkerId().equalsIgnoreCase(marker.getId()))
                                 {
                                     // For a cluster marker, every pin with the same cluster number
                                     // is handed to PinInClusterFragment so the user can choose
@@ -895,8 +896,8 @@ public class MappaFragment extends BaseFragment implements AdapterView.OnItemCli
                             int requestCode = 0;
                             Bundle bundle = new Bundle();
                             bundle.putInt("pdiId", 0);
-                            bundle.putDouble("latitude", arg0.getPosition().latitude);
-                            bundle.putDouble("longitude", arg0.getPosition().longitude);
+                            bundle.putDouble("latitude", marker.getPosition().latitude);
+                            bundle.putDouble("longitude", marker.getPosition().longitude);
 
                             Intent intent = new Intent(mContext, EditPdiActivity.class);
                             intent.putExtras(bundle);
@@ -1230,7 +1231,7 @@ public class MappaFragment extends BaseFragment implements AdapterView.OnItemCli
         DummyElement element;
         for (int i = 0; i < mRouteSteps.size(); i++)
         {
-            element = (DummyElement) mRouteSteps.get(i);
+            element = mRouteSteps.get(i);
             // mMapSteps maps each element id to its route step index. Markers show this number,
             // and goToDetailFragment passes it minus one.
             mMapSteps.put(element.getElementId(), element.getRouteStepIndex());
@@ -1291,10 +1292,10 @@ public class MappaFragment extends BaseFragment implements AdapterView.OnItemCli
                      {
                          if (!mManageAddPin) {
                              // this code is executed from detail for a specific place
-                             mBaseActivity.setOptionMenu(8);
+                             mBaseActivity.setOptionMenu(BaseActivity.MENU_MAP_PIN);
                          }
                          else {
-                             mBaseActivity.setOptionMenu(1);
+                             mBaseActivity.setOptionMenu(BaseActivity.MENU_MAP);
                          }
                          mMap.clear();
                          myLocationPin = null;
@@ -1306,10 +1307,10 @@ public class MappaFragment extends BaseFragment implements AdapterView.OnItemCli
                      {
                          if (!mManageAddPin) {
                              // this code is executed from detail for a specific place
-                             mBaseActivity.setOptionMenu(0);
+                             mBaseActivity.setOptionMenu(BaseActivity.MENU_NONE);
                          }
                          else {
-                             mBaseActivity.setOptionMenu(2);
+                             mBaseActivity.setOptionMenu(BaseActivity.MENU_MAP_OFFLINE);
                          }
                          setUpMapOffLine();
                      }
@@ -1452,17 +1453,17 @@ public class MappaFragment extends BaseFragment implements AdapterView.OnItemCli
                 // underline turns transparent, and only the matching layout stays visible.
                 TextView btnLabelSelected = (TextView) getView().findViewById(R.id.label_show_map);
                 btnLabelSelected.setTextColor(getResources().getColor(R.color.selected_tab_option));
-                View selected = (View) getView().findViewById(R.id.selected_show_map);
+                View selected = getView().findViewById(R.id.selected_show_map);
                 selected.setBackgroundColor(getResources().getColor(R.color.selected_tab_option));
 
                 TextView btnLabelDeselected = (TextView) getView().findViewById(R.id.label_show_list);
                 btnLabelDeselected.setTextColor(getResources().getColor(R.color.normal_tab_option));
-                View deselected = (View) getView().findViewById(R.id.selected_show_list);
+                View deselected = getView().findViewById(R.id.selected_show_list);
                 deselected.setBackgroundColor(getResources().getColor(android.R.color.transparent));
 
-                View mapLayout = (View) getView().findViewById(R.id.map_layout);
+                View mapLayout = getView().findViewById(R.id.map_layout);
                 mapLayout.setVisibility(View.VISIBLE);
-                View listLayout = (View) getView().findViewById(R.id.list_layout);
+                View listLayout = getView().findViewById(R.id.list_layout);
                 listLayout.setVisibility(View.GONE);
                 break;
             }
@@ -1473,17 +1474,17 @@ public class MappaFragment extends BaseFragment implements AdapterView.OnItemCli
 
                 TextView btnLabelSelected = (TextView) getView().findViewById(R.id.label_show_list);
                 btnLabelSelected.setTextColor(getResources().getColor(R.color.selected_tab_option));
-                View selected = (View) getView().findViewById(R.id.selected_show_list);
+                View selected = getView().findViewById(R.id.selected_show_list);
                 selected.setBackgroundColor(getResources().getColor(R.color.selected_tab_option));
 
                 TextView btnLabelDeselected = (TextView) getView().findViewById(R.id.label_show_map);
                 btnLabelDeselected.setTextColor(getResources().getColor(R.color.normal_tab_option));
-                View deselected = (View) getView().findViewById(R.id.selected_show_map);
+                View deselected = getView().findViewById(R.id.selected_show_map);
                 deselected.setBackgroundColor(getResources().getColor(android.R.color.transparent));
 
-                View mapLayout = (View) getView().findViewById(R.id.map_layout);
+                View mapLayout = getView().findViewById(R.id.map_layout);
                 mapLayout.setVisibility(View.GONE);
-                View listLayout = (View) getView().findViewById(R.id.list_layout);
+                View listLayout = getView().findViewById(R.id.list_layout);
                 listLayout.setVisibility(View.VISIBLE);
                 break;
             }
@@ -1581,7 +1582,7 @@ public class MappaFragment extends BaseFragment implements AdapterView.OnItemCli
 
                 // if it is the first time that we open the map,
                 // there is a delay between local and global position
-                Location l = mBaseActivity.getMyLocationAndUpdateit();
+                mBaseActivity.getMyLocationAndUpdateit();
             }
 
             return result;
