@@ -625,7 +625,7 @@ public class EditPdiActivity extends SherlockActivity
 					
 					//qualora fosse andata a buon fine l'immagine di scroll verso il basso:
 					if (scrollAfterLoading){
-						// The view scrolls down by 249dp over 1000 ms toward the pictures.
+						// smoothScrollBy takes (dx, dy): the view scrolls down by 1000 px toward the pictures.
 						mScrollView.smoothScrollBy(Utility.ConvertDpToPx(mContext, 249), 1000);
 					}
 				}
